@@ -67,8 +67,6 @@ public class ScanInput extends iexmenu {
 	    	String equi =  ((Exveritas)this.getApplication()).dbAdapter.existEquipment(content);
 	    	Log.e("equi","data   " +equi);
 
-	    	LauchNewWindows(new Intent(ScanInput.this, Screen_Inspection.class).putExtra("pk",equi));
-
 
 
 	    	// "0" again means no match. The raw reference is then passed to Screen_New_Equipament.

@@ -182,10 +182,6 @@ public class Screen_LogIn extends AppCompatActivity {
             if(!iex.getText().toString().equals("")) {
 
                 Log.d(TAG,  "pre login");
-                if (!Configuration.getIEXCode(getApplicationContext()).equalsIgnoreCase(iex.getText().toString())) {
-                    ((Exveritas) getApplication()).dbAdapter.cleanBBDD();
-                    ((Exveritas) getApplication()).dbAdapter.deleteAttachments();
-                }
 
                 if (Configuration.getCurrentInspector(getApplicationContext()) <= 0 && Configuration.getCurrentInspector(getApplicationContext()) != -1) {
                     Toast.makeText(this, getString(R.string.login_error), Toast.LENGTH_LONG).show();
@@ -317,7 +313,11 @@ public class Screen_LogIn extends AppCompatActivity {
             codeChanged = false;
 
             try {
-
+                // a new IEX code empties the local database before the inspector is stored
+                if (!iex.getText().toString().equals("") && !Configuration.getIEXCode(getApplicationContext()).equalsIgnoreCase(iex.getText().toString())) {
+                    ((Exveritas) getApplication()).dbAdapter.cleanBBDD();
+                    ((Exveritas) getApplication()).dbAdapter.deleteAttachments();
+                }
                 if (result == null) {
 
                     Configuration.setCurrentInspector(Screen_LogIn.this, 0);

@@ -1549,7 +1549,7 @@ public class Screen_Sync extends iexmenu {
          */
         public String saveImage(String name) throws Exception {
 
-                String imgurl = "https://documents.server.example/Documents/" + name ;
+                String imgurl = System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name ;
 
                 imgurl = imgurl.toString().replace(" ", "%20");     //encode spaces in the file name
 
@@ -2531,7 +2531,7 @@ public class Screen_Sync extends iexmenu {
          * encode spaces in the name.
          */
         public String saveImage(String name) throws Exception {
-            URL url = new URL("https://documents.server.example/Documents/" + name);
+            URL url = new URL(System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name);
             URLConnection con = url.openConnection();
             con.setConnectTimeout(2000);
             con.setReadTimeout(2000);
@@ -2873,7 +2873,7 @@ public class Screen_Sync extends iexmenu {
         }
 
         public String saveImage(String name) throws IOException {
-            URL url = new URL("https://documents.server.example/Documents/" + name);        //built the url to connect to download image
+            URL url = new URL(System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name);        //built the url to connect to download image
 
 
             URLConnection con = url.openConnection();

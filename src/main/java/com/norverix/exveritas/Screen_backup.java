@@ -58,7 +58,7 @@ private int backUp()
 {
 	int backupresult = 0;
 	try {    
-        File dbFile = new File("/data/data/com.norverix.exveritas/databases/ExVeritasAndroid_export_v1.db");
+        File dbFile = getDatabasePath("ExVeritasAndroid_export_v1.db");
         
 	    FileInputStream fis = new FileInputStream(dbFile);
 	    String outFileName = Environment.getExternalStorageDirectory() +  "/database_copy.db";
@@ -98,7 +98,7 @@ private int restore()
     try {
 		File currentDB = new File(dbFilePath);
 		FileInputStream fis = new FileInputStream(currentDB);
-		String backupDBFilePath = "/data/data/com.norverix.exveritas/databases/ExVeritasAndroid_export_v1.db";
+		String backupDBFilePath = getDatabasePath("ExVeritasAndroid_export_v1.db").getPath();
 		OutputStream output = new FileOutputStream(backupDBFilePath);
 		
 		 byte[] buffer = new byte[1024];

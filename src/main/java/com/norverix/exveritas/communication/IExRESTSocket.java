@@ -19,7 +19,7 @@ public class IExRESTSocket implements ISocket {
     private Client client;
 
     public IExRESTSocket(String url) {
-        this.url = url;
+        this.url = url.replace("https://app.vendor.example/", System.getProperty("exveritas.server", "https://app.vendor.example/"));
         client = ClientBuilder.newClient();
     }
 

@@ -1975,7 +1975,7 @@ public class DBAdapter {
 
         String currentDBPath = "/data/com.norverix.exveritas/databases/"+DATABASE_NAME_EXPORT;
         String backupDBPath = "/ExVeritas/"+DATABASE_NAME_IMPORT;
-        File backupDB = new File(data, currentDBPath);
+        File backupDB = new File(database.getPath());
         File currentDB = new File(sd, backupDBPath);
 
         if (currentDB.exists()) {
@@ -2014,7 +2014,7 @@ public class DBAdapter {
         File data = Environment.getDataDirectory();
 
         String currentDBPath = "/data/com.norverix.exveritas/databases/"+DATABASE_NAME_EXPORT;
-        File currentDB = new File(data, currentDBPath);
+        File currentDB = new File(database.getPath());
         File backupDB = new File(sd, backupDBPath);
 
         try {
