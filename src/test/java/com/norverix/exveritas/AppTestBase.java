@@ -1,0 +1,142 @@
+package com.norverix.exveritas;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.norverix.exveritas.application.Configuration;
+import com.norverix.exveritas.application.Exveritas;
+import com.norverix.exveritas.database.DBAdapter;
+import com.norverix.exveritas.models.AnsweredInspectionQuestion;
+import com.norverix.exveritas.models.Attachment;
+import com.norverix.exveritas.models.AttachmentType;
+import com.norverix.exveritas.models.CustomColumnTitle;
+import com.norverix.exveritas.models.EquipmentItem;
+import com.norverix.exveritas.models.Inspection;
+import com.norverix.exveritas.models.InspectionArea;
+import com.norverix.exveritas.models.LookUp;
+import com.norverix.exveritas.models.Note;
+import com.norverix.exveritas.models.Question;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.BackendStub;
+
+/**
+ * Shared set-up: storage access granted, the back end's stand-in started and the app pointed at
+ * it, and helpers to wait for background work, log a user in and load the company's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static final String EMAIL = "inspector@plant.example";
+    static final String PASSWORD = "secret1";
+    static final String IEX = "IEX100";
+
+    BackendStub server;
+
+    @Before
+    public void startServer() throws Exception {
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = new BackendStub(0, "stubs/server/seed.json");
+        System.setProperty("exveritas.server", server.address());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("exveritas.server");
+    }
+
+    DBAdapter db() {
+        return ((Exveritas) RuntimeEnvironment.getApplication()).dbAdapter;
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on real threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The state a login leaves: the user remembered and stored as the current inspector. */
+    void loggedIn() {
+        Configuration.setIEXCode(RuntimeEnvironment.getApplication(), IEX);
+        Configuration.setRemainingUser(RuntimeEnvironment.getApplication(), EMAIL, PASSWORD);
+        Configuration.setUser(RuntimeEnvironment.getApplication(), EMAIL, PASSWORD, IEX);
+        Configuration.setCurrentInspector(RuntimeEnvironment.getApplication(), 7);
+        db().insertInspector(7, "Ivy Inspector", "2", EMAIL, "", 0, "", "", 2, 0);
+    }
+
+    /** Loads the company's data from the stand-in's store as a download would. */
+    void loadCompany() {
+        loggedIn();
+        Gson gson = new Gson();
+        for (InspectionArea row : gson.fromJson(rows("InspectionAreas"), InspectionArea[].class)) db().insertInspectionArea(row);
+        for (EquipmentItem row : gson.fromJson(rows("EquipmentItems"), EquipmentItem[].class)) db().insertEquipment(row);
+        for (Inspection row : gson.fromJson(rows("Inspections"), Inspection[].class)) db().insertInspection(row);
+        for (AnsweredInspectionQuestion row : gson.fromJson(rows("AnsweredQuestions"), AnsweredInspectionQuestion[].class)) db().insertInspectionQuestion(row);
+        for (Note row : gson.fromJson(rows("Notes"), Note[].class)) db().insertNotes(row.sKey, row.ID, row.Notes, 0);
+        for (Question row : gson.fromJson(rows("Questions"), Question[].class)) db().insertQuestions(row.Question, row.Concept, row.Inspection, 0);
+        for (LookUp row : gson.fromJson(rows("Lookups"), LookUp[].class)) db().insertLookUps(row.FK, row.LookUp, row.FriendlyName, 0);
+        for (AttachmentType row : gson.fromJson(rows("AttachmentTypes"), AttachmentType[].class)) db().insertAttachtypes(row.ID, row.AttchType, 0);
+        for (CustomColumnTitle row : gson.fromJson(rows("CustomColumnTitles"), CustomColumnTitle[].class)) db().insertCustom(row.PK, row.IACF1, row.IACF2, row.ICF1, row.ICF2);
+        for (Attachment row : gson.fromJson(rows("Attachments"), Attachment[].class)) db().insertAttachments(row.ID, row.sKEY, row.FileName, row.DateAdded, row.FK, row.FileType, row.SysType, 0);
+    }
+
+    private JsonArray rows(String table) {
+        return server.rows(IEX, table);
+    }
+
+    /** One value from the app's database, or null when the query finds no row. */
+    static String query(String sql, String... args) {
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("ExVeritasAndroid_export_v1.db").getPath(), null, 0);
+        try (Cursor cursor = database.rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            database.close();
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Taps a dialog button; the dialog hands the click on through the main looper. */
+    static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String nextScreen(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
