@@ -567,11 +567,11 @@ public class Screen_Sync extends iexmenu {
             try {
                 publishProgress(0,++local_progress);
                 appendLog("REQUEST LOOKUP", "STARTED", "");
-                // A lookup failure is only printed; no ERROR row is written to the log file.
                 items.add(sockets.get(3).POSTone(LookUpsRequestWrapper.class, requestLookup));
                 appendLog("REQUEST LOOKUP", "COMPLETED", "");
             } catch (Exception e) {
                 e.printStackTrace();
+                appendLog("REQUEST LOOKUP", "ERROR", e.getMessage());
             }
             try {
                 publishProgress(0,++local_progress);
@@ -1708,6 +1708,7 @@ public class Screen_Sync extends iexmenu {
                 appendLog("REQUEST LOOKUP", "COMPLETED", "");
             } catch (Exception e) {
                 e.printStackTrace();
+                appendLog("REQUEST LOOKUP", "ERROR", e.getMessage());
             }
             try {
                 publishProgress(0,++local_progress);
@@ -2531,7 +2532,7 @@ public class Screen_Sync extends iexmenu {
          * encode spaces in the name.
          */
         public String saveImage(String name) throws Exception {
-            URL url = new URL(System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name);
+            URL url = new URL((System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name).replace(" ", "%20"));
             URLConnection con = url.openConnection();
             con.setConnectTimeout(2000);
             con.setReadTimeout(2000);
@@ -2873,7 +2874,7 @@ public class Screen_Sync extends iexmenu {
         }
 
         public String saveImage(String name) throws IOException {
-            URL url = new URL(System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name);        //built the url to connect to download image
+            URL url = new URL((System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name).replace(" ", "%20"));        //built the url to connect to download image
 
 
             URLConnection con = url.openConnection();
@@ -2958,6 +2959,7 @@ public class Screen_Sync extends iexmenu {
      */
     private static File fileInFolder(String folder, String name) throws IOException {
         File dir = new File(folder);
+        dir.mkdirs();
         File target = new File(dir, name);
         String dirPath = dir.getCanonicalPath();
         if (!target.getCanonicalPath().startsWith(dirPath + File.separator)) {

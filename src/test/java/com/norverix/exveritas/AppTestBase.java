@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -55,16 +56,18 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         ShadowEnvironment.addExternalDir("storage");
+        // as on a device, the public folders (Documents) lie in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = new BackendStub(0, "stubs/server/seed.json");
         System.setProperty("exveritas.server", server.address());
     }
 
+    /** The setting stays on this machine's stopped stand-in, for any task still running. */
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("exveritas.server");
     }
 
     DBAdapter db() {

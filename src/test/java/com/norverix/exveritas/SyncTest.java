@@ -1,0 +1,237 @@
+package com.norverix.exveritas;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norverix.exveritas.application.Configuration;
+import com.norverix.exveritas.models.AnsweredInspectionQuestion;
+import com.norverix.exveritas.models.EquipmentItem;
+import com.norverix.exveritas.models.Inspection;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** The sync screen against the back end's stand-in. */
+public class SyncTest extends AppTestBase {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private File logFolder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "ExVeritas");
+    }
+
+    private Screen_Sync syncWith(int button) throws InterruptedException {
+        Screen_Sync screen = start(Screen_Sync.class);
+        screen.findViewById(button).performClick();
+        return screen;
+    }
+
+    private void finished(Screen_Sync screen) throws InterruptedException {
+        waitFor(() -> screen.findViewById(R.id.buttonSync).isShown());
+    }
+
+    private static JsonObject find(Iterable<JsonElement> rows, String field, String value) {
+        for (JsonElement row : rows) {
+            if (value.equals(row.getAsJsonObject().get(field).getAsString())) return row.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static File file(File folder, String name, String text) throws Exception {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Files.write(file.toPath(), text.getBytes());
+        return file;
+    }
+
+    @Test
+    public void fullSyncSendsDeviceRecordsAndReplacesLocalTables() throws Exception {
+        loadCompany();
+        int area = db().getNewPkInspectionArea();
+        db().insertInspectionAreaForm(area, "Outdoor", "Pump Yard", "Low", 0, 0, 0, "IP65", "", "", "Zone 1", "IIA", "T3",
+                "-10", "35", "", "", "", "", "1", 0, "Gas", "ATEX", "", "", 1, false);
+        int equipment = db().getNewPkEquipment();
+        db().InsertEquipmentFromForm(new EquipmentItem().setPK(equipment).setEquipmentReference("VLV-900").setEquipmentName("Valve")
+                .setProtectionConcept("Ex d").setAreaFK(area).setManufacturer("Valvco").setTypeModel("V1").setSerialNumber("S9")
+                .setUpdated(false));
+        File picture = file(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "valve.jpg", "picture");
+        db().insertAttachments(0, "item", picture.getPath(), "2026-12-17 10:00:00.000", equipment, ".jpg", 311, 1);
+        int inspection = db().getNewPkInspection();
+        db().insertInspection(new Inspection().setPK(inspection).setFK(equipment).setInspectionType("Close")
+                .setDateInspected("17/12/2026 00:00:00").setInspectedBy(7).setFlagDone(1).setUpdated(1));
+        file(new File(Environment.getExternalStorageDirectory(), "ExVeritas"), "fail.jpg", "photo");
+        db().insertInspectionQuestion(new AnsweredInspectionQuestion().setPK(1).setFK(inspection).setQUESTION("Flamepath gaps within limits")
+                .setPassFailStatus("Fail").setFailedPhoto("/ExVeritas/fail.jpg").setFailedNote("Gap too wide").setSeverity("High").setUpdated(1));
+        db().updateNotes(inspection, "Valve leaks");
+
+        Screen_Sync screen = syncWith(R.id.buttonSync);
+        finished(screen);
+
+        TextView title = screen.findViewById(R.id.sync_progress_title);
+        assertEquals("Sync complete", title.getText().toString());
+        assertEquals(0xFF00B233, title.getCurrentTextColor());
+        // the server's store holds what the device made, under server keys
+        JsonObject newArea = find(server.rows(IEX, "InspectionAreas"), "Title", "Pump Yard");
+        JsonObject newItem = find(server.rows(IEX, "EquipmentItems"), "EquipmentReference", "VLV-900");
+        assertEquals(14, newArea.get("PK").getAsInt());
+        assertEquals(24, newItem.get("PK").getAsInt());
+        assertEquals(14, newItem.get("AreaFK").getAsInt());
+        JsonObject newInspection = find(server.rows(IEX, "Inspections"), "FK", "24");
+        assertEquals(34, newInspection.get("PK").getAsInt());
+        JsonObject answer = find(server.rows(IEX, "AnsweredQuestions"), "PassFailStatus", "Fail");
+        assertEquals(34, answer.get("FK").getAsInt());
+        assertEquals("Valve leaks", find(server.rows(IEX, "Notes"), "FK", "34").get("Notes").getAsString());
+        assertEquals(24, find(server.rows(IEX, "Attachments"), "FileName", "valve.jpg").get("FK").getAsInt());
+        // and the device holds what the server had
+        assertEquals("0", query("SELECT count(*) FROM equipment_table WHERE pk >= 1000000000"));
+        assertEquals("14", query("SELECT area_fk FROM equipment_table WHERE equipment_reference='VLV-900'"));
+        assertEquals("Valve leaks", db().getNote(34));
+        assertEquals("Fail", query("SELECT answer_1 FROM inspection_question_table WHERE inspection_q_fk=34"));
+        assertEquals("4", query("SELECT count(*) FROM attachments_table"));
+        File downloaded = new File(query("SELECT file_name FROM attachments_table WHERE file_name LIKE '%valve.jpg'"));
+        assertArrayEquals("picture".getBytes(), Files.readAllBytes(downloaded.toPath()));
+        assertTrue(new File(query("SELECT file_name FROM attachments_table WHERE pk=43")).isFile());
+
+        screen.findViewById(R.id.buttonSync).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withNoAttachmentWaitingTheUserPicksTheSyncType() throws Exception {
+        loadCompany();
+        db().deleteAttachments();
+        db().insertAttachments(99, "item", "/nowhere/local.jpg", "", 21, ".jpg", 311, 0);
+
+        Screen_Sync screen = syncWith(R.id.buttonSync);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Select Sync Type", shadowOf(dialog).getTitle().toString());
+        shadowOf(dialog).clickOnItem(1);
+        finished(screen);
+        assertEquals("Sync complete", ((TextView) screen.findViewById(R.id.sync_progress_title)).getText().toString());
+        assertEquals("/nowhere/local.jpg", query("SELECT group_concat(file_name) FROM attachments_table"));
+
+        screen = syncWith(R.id.buttonSync);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        finished(screen);
+        assertEquals("3", query("SELECT count(*) FROM attachments_table"));
+    }
+
+    @Test
+    public void attachmentsOnlySyncUploadsAndReplacesTheAttachmentList() throws Exception {
+        loadCompany();
+        File picture = file(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "gauge.jpg", "gauge");
+        db().insertAttachments(0, "item", picture.getPath(), "", 22, ".jpg", 311, 1);
+
+        Screen_Sync screen = syncWith(R.id.buttonSyncFiles);
+        finished(screen);
+        assertEquals(22, find(server.rows(IEX, "Attachments"), "FileName", "gauge.jpg").get("FK").getAsInt());
+        assertEquals("4", query("SELECT count(*) FROM attachments_table WHERE updated=0"));
+    }
+
+    @Test
+    public void syncWithTheServerDownLogsErrorsAndKeepsTheTables() throws Exception {
+        loadCompany();
+        String lookups = query("SELECT count(*) FROM lookups_table");
+        server.stop();
+        Screen_Sync screen = syncWith(R.id.buttonSync);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        finished(screen);
+
+        assertEquals("3", query("SELECT count(*) FROM equipment_table"));
+        assertEquals("3", query("SELECT count(*) FROM attachments_table"));
+        assertEquals(lookups, query("SELECT count(*) FROM lookups_table"));
+        File[] logs = logFolder().listFiles();
+        assertEquals(1, logs.length);
+        String log = new String(Files.readAllBytes(logs[0].toPath()));
+        for (String request : new String[]{"UPDATE INSPECTION AREAS", "UPDATE INSPECTIONS", "UPDATE INSPECTION QUESTIONS",
+                "UPDATE ITEMS", "REQUEST ATTACHMENT", "REQUEST NOTE", "REQUEST QUESTION", "REQUEST LOOKUP",
+                "REQUEST ATTACHMENT TYPE", "REQUEST CUSTOM COLUMN"}) {
+            assertTrue(request, log.contains(request + ",") && log.matches("(?s).*" + request + ",[^,]*,ERROR,.*"));
+        }
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void logsAreSharedAndDeleted() throws Exception {
+        loadCompany();
+        Screen_Sync screen = syncWith(R.id.buttonSync);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        finished(screen);
+        File[] logs = logFolder().listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(logs[0].getName().matches("Sync_Log_\\d{8}_\\d{6}\\.csv"));
+
+        screen.findViewById(R.id.btnShareLog).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> streams = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.norverix.exveritas.fileprovider", streams.get(0).getAuthority());
+        assertTrue(streams.get(0).getPath().endsWith(logs[0].getName()));
+
+        screen.findViewById(R.id.btnDeleteLogs).performClick();
+        Screen_Delete_Logs delete = start(Screen_Delete_Logs.class, shadowOf(screen).getNextStartedActivity());
+        RecyclerView list = delete.findViewById(R.id.list_logs_files);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, logFolder().listFiles().length);
+        assertEquals(View.VISIBLE, delete.findViewById(R.id.label_no_files).getVisibility());
+    }
+
+    @Test
+    public void desktopImportReplacesTheDatabase() throws Exception {
+        loggedIn();
+        File database = context.getDatabasePath("ExVeritasAndroid_export_v1.db");
+        File folder = new File(Environment.getExternalStorageDirectory(), "ExVeritas");
+        folder.mkdirs();
+        File desktop = new File(folder, "ExVeritasAndroid_import_v1.db");
+        Files.copy(database.toPath(), desktop.toPath());
+        Files.write(desktop.toPath(), "desktop".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        byte[] imported = Files.readAllBytes(desktop.toPath());
+
+        Screen_Sync screen = start(Screen_Sync.class);
+        View button = screen.findViewById(R.id.buttonSyncDesktop);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertEquals(context.getString(R.string.SyncButtonDesktopDone), ShadowToast.getTextOfLatestToast());
+        assertFalse(desktop.exists());
+        assertArrayEquals(imported, Files.readAllBytes(database.toPath()));
+    }
+
+    @Test
+    public void demoUserSeesOnlyTheDemoText() {
+        loggedIn();
+        Configuration.setDemoUser(context);
+        Screen_Sync screen = start(Screen_Sync.class);
+        assertEquals(context.getString(R.string.sync_demo), ((TextView) screen.findViewById(R.id.syncTop)).getText().toString());
+        screen.findViewById(R.id.buttonSync).performClick();
+        assertNotNull(screen.findViewById(R.id.sync_progress_layout));
+        assertEquals(View.GONE, screen.findViewById(R.id.sync_progress_layout).getVisibility());
+    }
+}
