@@ -9,8 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -34,9 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubs.BackendStub;
 
@@ -60,6 +72,8 @@ public abstract class AppTestBase {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the roots it first saw; each test has its own storage folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         server = new BackendStub(0, "stubs/server/seed.json");
         System.setProperty("exveritas.server", server.address());
     }
@@ -136,6 +150,26 @@ public abstract class AppTestBase {
     static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The camera app: takes the capture intent the screen started, writes a photo to the URI it
+     * names and answers RESULT_OK. Returns the URI.
+     */
+    static Uri answerCamera(Activity screen, int width, int height) throws IOException {
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", fileOf(output));
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        return output;
+    }
+
+    /** The file behind one of the app's FileProvider URIs (provider_paths.xml). */
+    static File fileOf(Uri uri) {
+        String root = uri.getPathSegments().get(0);
+        File folder = root.equals("pictures") ? RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                : new File(Environment.getExternalStorageDirectory(), root.equals("notes") ? "ExVeritas" : "Documents/ExVeritas");
+        return new File(folder, uri.getLastPathSegment());
     }
 
     static String nextScreen(Activity from) {

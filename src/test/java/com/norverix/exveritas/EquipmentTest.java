@@ -1,0 +1,235 @@
+package com.norverix.exveritas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** The equipment screens: list, new and edit, picture preview, attached files, equipment data. */
+public class EquipmentTest extends AppTestBase {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void pick(android.app.Activity screen, int id, String value) {
+        Spinner spinner = screen.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(value)) spinner.setSelection(i);
+        }
+        assertEquals(value, spinner.getSelectedItem().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String selected(android.app.Activity screen, int id) {
+        return ((Spinner) screen.findViewById(id)).getSelectedItem().toString();
+    }
+
+    private Screen_New_Equipament newEquipmentForm(String reference) {
+        Screen_New_Equipament form = start(Screen_New_Equipament.class);
+        pick(form, R.id.newequiParentspinner, "Boiler House");
+        type(form, R.id.newequiReferenceEditText, reference);
+        type(form, R.id.newequiDescriptionSpinner, "Cooling fan");
+        type(form, R.id.newequiManufacturerEditText, "Fanco");
+        type(form, R.id.newequiTypeEditText, "F-9");
+        type(form, R.id.newequiSerialEditText, "SN77");
+        type(form, R.id.newequiCertEditText, "CERT-77");
+        type(form, R.id.newequiCircuitEditText, "C-77");
+        type(form, R.id.newequiambientminEditText, "-10");
+        pick(form, R.id.newequiProtectionSpinner, "Ex e");
+        pick(form, R.id.newequiGasGSpinner, "IIC");
+        pick(form, R.id.newequiTSpinner, "T3");
+        pick(form, R.id.newequiIPSpinner, "IP66");
+        pick(form, R.id.newequiATEXSpinner, "Cat 2");
+        return form;
+    }
+
+    @Test
+    public void equipmentListShowsSearchesAndOpensAnItem() {
+        loadCompany();
+        Screen_ListEquipment screen = start(Screen_ListEquipment.class);
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("JB-003", ((TextView) row.findViewById(R.id.row_ref)).getText().toString());
+        assertEquals("Junction box", ((TextView) row.findViewById(R.id.row_name)).getText().toString());
+        assertEquals("Silo Top", ((TextView) row.findViewById(R.id.row_insp_area)).getText().toString());
+
+        type(screen, R.id.txtSearch, "tank");
+        screen.findViewById(R.id.btnSearch).performClick();
+        list = screen.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Screen_New_Equipament.class.getName(), next.getComponent().getClassName());
+        assertEquals("22", next.getStringExtra("pk"));
+    }
+
+    @Test
+    public void newEquipmentWithPhotoIsSaved() throws Exception {
+        loadCompany();
+        Screen_New_Equipament form = newEquipmentForm("FAN-100");
+        form.findViewById(R.id.button1).performClick();
+        answerCamera(form, 1600, 1200);
+        form.findViewById(R.id.newEquipamentSave).performClick();
+
+        assertTrue(form.isFinishing());
+        String pk = query("SELECT pk FROM equipment_table WHERE equipment_reference='FAN-100'");
+        assertTrue(Integer.parseInt(pk) >= 1000000000);
+        assertEquals("11", query("SELECT area_fk FROM equipment_table WHERE pk=?", pk));
+        assertEquals("Ex e|IIC|T3|IP66|Cat 2|Fanco|F-9|SN77|CERT-77|C-77|-10|40", query("SELECT protection_concept||'|'||gas_group||'|'||t_class_gas||'|'||ip||'|'||atex_cat||'|'||manufacturer||'|'||model||'|'||serial_number||'|'||certificate_number||'|'||circuit_reference||'|'||ambient_low||'|'||ambient_high FROM equipment_table WHERE pk=?", pk));
+        String picture = query("SELECT file_name FROM attachments_table WHERE fk=? AND skey='item' AND sys_type=311", pk);
+        assertTrue(new File(picture).isFile());
+    }
+
+    @Test
+    public void newEquipmentChecksEachShowTheirMessage() {
+        loadCompany();
+        Screen_New_Equipament form = newEquipmentForm("");
+        form.findViewById(R.id.newEquipamentSave).performClick();
+        assertEquals(context.getString(R.string.new_equi_error_no_ref), ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.newequiReferenceEditText, "FAN-100");
+        form.findViewById(R.id.newEquipamentSave).performClick();
+        assertEquals("Please Upload Image", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.newequiManufacturerEditText, "");
+        form.findViewById(R.id.newEquipamentSave).performClick();
+        assertEquals(context.getString(R.string.new_equi_error_no_manuf), ShadowToast.getTextOfLatestToast());
+        assertNull(query("SELECT pk FROM equipment_table WHERE equipment_reference='FAN-100'"));
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void saveAndInspectOpensTheNewInspection() throws Exception {
+        loadCompany();
+        Screen_New_Equipament form = newEquipmentForm("FAN-200");
+        form.findViewById(R.id.button1).performClick();
+        answerCamera(form, 100, 100);
+        form.findViewById(R.id.newEquipamentSaveInspect).performClick();
+        String pk = query("SELECT pk FROM equipment_table WHERE equipment_reference='FAN-200'");
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(Screen_New_Inspection.class.getName(), next.getComponent().getClassName());
+        assertEquals(pk, next.getStringExtra("PKEquipment"));
+        assertEquals("FAN-200", next.getStringExtra("ReferenceEquipment"));
+        assertEquals("Ex e", next.getStringExtra("ConceptEquipment"));
+    }
+
+    @Test
+    public void editEquipmentShowsStoredValuesAndUpdatesTheRow() {
+        loadCompany();
+        Screen_New_Equipament form = start(Screen_New_Equipament.class,
+                new Intent(context, Screen_New_Equipament.class).putExtra("pk", "21"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PMP-001", ((EditText) form.findViewById(R.id.newequiReferenceEditText)).getText().toString());
+        assertEquals("Acme Motors", ((EditText) form.findViewById(R.id.newequiManufacturerEditText)).getText().toString());
+        assertEquals("Boiler House", selected(form, R.id.newequiParentspinner));
+        assertEquals("Ex d", selected(form, R.id.newequiProtectionSpinner));
+        assertEquals("IP65", selected(form, R.id.newequiIPSpinner));
+        assertEquals("IIB", selected(form, R.id.newequiGasGSpinner));
+
+        form.findViewById(R.id.ViewImage).performClick();
+        Intent preview = shadowOf(form).getNextStartedActivity();
+        assertEquals(PicturePreview.class.getName(), preview.getComponent().getClassName());
+        assertEquals("21", preview.getStringExtra("PKEquipment"));
+        assertEquals("true", preview.getStringExtra("IsItem"));
+        form.findViewById(R.id.newEquipmentFiles).performClick();
+        Intent files = shadowOf(form).getNextStartedActivity();
+        assertEquals(Screen_list_files.class.getName(), files.getComponent().getClassName());
+        assertEquals("21", files.getStringExtra("pk"));
+        assertEquals("item", files.getStringExtra("sKey"));
+
+        type(form, R.id.newequiManufacturerEditText, "Acme Drives");
+        form.findViewById(R.id.newEquipamentSave).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals("1", query("SELECT count(*) FROM equipment_table WHERE equipment_reference='PMP-001'"));
+        assertEquals("Acme Drives|1", query("SELECT manufacturer||'|'||updated FROM equipment_table WHERE pk=21"));
+    }
+
+    @Test
+    public void picturePreviewShowsAndReplacesThePicture() throws Exception {
+        loadCompany();
+        File stored = new File(Environment.getExternalStorageDirectory(), "pump.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", stored);
+        db().insertAttachments(44, "item", stored.getPath(), "", 21, ".jpg", 311, 0);
+        db().insertAttachments(45, "inspectionarea", stored.getPath(), "", 11, ".jpg", 318, 0);
+
+        PicturePreview preview = start(PicturePreview.class, new Intent(context, PicturePreview.class)
+                .putExtra("PKEquipment", "21").putExtra("IsItem", "true"));
+        assertNotNull(((android.widget.ImageView) preview.findViewById(R.id.imageView)).getDrawable());
+        preview.findViewById(R.id.button1).performClick();
+        answerCamera(preview, 2400, 1800);
+        String photo = query("SELECT file_name FROM attachments_table WHERE fk=21 AND updated=1 AND sys_type=311 AND skey='item'");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo, bounds);
+        assertEquals(1200, bounds.outWidth);
+
+        PicturePreview location = start(PicturePreview.class, new Intent(context, PicturePreview.class)
+                .putExtra("PKEquipment", "11").putExtra("IsItem", "false").putExtra("ViewOnly", true));
+        assertNotNull(((android.widget.ImageView) location.findViewById(R.id.imageView)).getDrawable());
+        assertEquals(View.GONE, location.findViewById(R.id.button1).getVisibility());
+    }
+
+    @Test
+    public void attachedFilesAreListedAndOpened() {
+        loadCompany();
+        Screen_list_files screen = start(Screen_list_files.class, new Intent(context, Screen_list_files.class)
+                .putExtra("pk", "21").putExtra("sKey", "item"));
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("pump manual.pdf", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        list.performItemClick(row, 1, 1);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+    }
+
+    @Test
+    public void equipmentDataSavesALookupAndCloseLeaves() {
+        loggedIn();
+        Screen_equipment_data screen = start(Screen_equipment_data.class);
+        type(screen, R.id.equipmentDataEditManufacturer, "Fanco");
+        type(screen, R.id.equipmentDataEditModel, "F-9");
+        type(screen, R.id.equipmentDataEditATEX, "II 2G");
+        type(screen, R.id.equipmentDataEditCert, "CERT-77");
+        type(screen, R.id.equipmentDataEditExClass, "Ex e");
+        type(screen, R.id.equipmentDataEditGasG, "IIC");
+        type(screen, R.id.equipmentDataEditTempClass, "T3");
+        type(screen, R.id.equipmentDataEditIP, "IP66");
+        type(screen, R.id.equipmentDataEditIST, "Check seals");
+        screen.findViewById(R.id.equipmentDataSave).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("Fanco|F-9|II 2G|CERT-77|Ex e|IIC|T3|IP66|Check seals", query("SELECT manufacturer||'|'||model||'|'||atex||'|'||certificate_number||'|'||ex_class||'|'||gas_group||'|'||temp_class||'|'||ip||'|'||inspection_special_text FROM equipment_lookups_table"));
+
+        Screen_equipment_data other = start(Screen_equipment_data.class);
+        type(other, R.id.equipmentDataEditManufacturer, "Nobody");
+        other.findViewById(R.id.equipmentDataClose).performClick();
+        assertTrue(other.isFinishing());
+        assertEquals("1", query("SELECT count(*) FROM equipment_lookups_table"));
+    }
+}
