@@ -133,8 +133,8 @@ public class Screen_New_Location extends iexmenu {
             isUpdate = true;
             this.setTitle("Edit Location");
             pk = Integer.parseInt(PassedPK.toString());
-            // Type and material are matched by their stored text. The other spinners are resolved
-            // through LookUpString first.
+            // Type, material and approval are matched by their stored text. The other spinners are
+            // resolved through LookUpString first.
             stype.setSelection(getText(stype, data[1]));
             mtitle.setText(data[2]);
             // The key passed here must be the same one getLookUps used to fill this spinner in
@@ -154,7 +154,7 @@ public class Screen_New_Location extends iexmenu {
             // Selecting a material fires the listener set in setSpinners, so Validation enables
             // the fields that suit the loaded material.
             smaterial.setSelection(getText(smaterial, data[21]));
-            sapproval.setSelection(getIndex(sapproval, data[22], "55"));
+            sapproval.setSelection(getText(sapproval, data[22]));
             mC1.setText(data[23]);
             mC2.setText(data[24]);
 

@@ -137,6 +137,7 @@ public class activity_screen_inspection_equip_view extends iexmenu {
             String[] data = ((Exveritas) getApplication()).dbAdapter.GetSingleLocation((Integer.toString(equip_data.getAreaFK())));
             setTitle("Edit Location");
             pk = Integer.parseInt(PassedPK);
+            PassedPK = data[0]; // the buttons open the location's files and picture
 
             tv_type.setText(data[1]);
             tv_title.setText(data[2]);
@@ -162,13 +163,11 @@ public class activity_screen_inspection_equip_view extends iexmenu {
             tv_frec.setText(freq_list.get(Integer.parseInt(data[19])).toString());
 
 
-            // "0" marks a root area. Any other value is a position in the list returned by
-            // getAreas("").
+            // "0" marks a root area. Any other value is the parent area's key.
             if (data[20].equalsIgnoreCase("0")) {
                 tv_parent.setText("Root Area");
             } else {
-                ArrayList area_list = ((Exveritas) getApplication()).dbAdapter.getAreas("");
-                tv_parent.setText(area_list.get(Integer.parseInt(data[20])).toString());
+                tv_parent.setText(((Exveritas) getApplication()).dbAdapter.LookUpStringArea(data[20]));
             }
         }
         catch (Exception e) {
