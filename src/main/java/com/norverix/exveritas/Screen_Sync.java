@@ -2955,7 +2955,8 @@ public class Screen_Sync extends iexmenu {
      * Resolves name inside folder and rejects any name whose canonical path leaves it. For
      * example, name "../x.jpg" resolves beside the folder and throws IOException. The separator
      * added to dirPath stops a sibling such as "ExVeritas2" from passing. An empty name resolves
-     * to the folder itself and is rejected too. Canonical paths also resolve symbolic links.
+     * to the folder itself and is rejected too. Canonical paths also resolve symbolic links. A
+     * missing folder is made.
      */
     private static File fileInFolder(String folder, String name) throws IOException {
         File dir = new File(folder);
