@@ -251,7 +251,7 @@ public class InspectionTest extends AppTestBase {
 
         Thread.sleep(1100); // file names tell recordings apart by the second
         tap(screen, record);
-        Thread.sleep(5200); // the recording time is measured on the wall clock
+        Thread.sleep(5050); // the recording time is measured on the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(context.getString(R.string.Maximun_recording_time), ShadowToast.getTextOfLatestToast());
         assertEquals("2", query("SELECT count(*) FROM attachments_table WHERE fk=31 AND sys_type=312"));
