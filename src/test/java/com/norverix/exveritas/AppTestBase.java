@@ -1,5 +1,6 @@
 package com.norverix.exveritas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -170,6 +174,22 @@ public abstract class AppTestBase {
         File folder = root.equals("pictures") ? RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                 : new File(Environment.getExternalStorageDirectory(), root.equals("notes") ? "ExVeritas" : "Documents/ExVeritas");
         return new File(folder, uri.getLastPathSegment());
+    }
+
+    /** Picks a spinner entry by its text and lets the spinner report the choice. */
+    static void pick(Activity screen, int id, String value) {
+        Spinner spinner = screen.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(value)) spinner.setSelection(i);
+        }
+        assertEquals(value, spinner.getSelectedItem().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a text view, field or spinner shows. */
+    static String text(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view instanceof Spinner ? ((Spinner) view).getSelectedItem().toString() : ((TextView) view).getText().toString();
     }
 
     static String nextScreen(Activity from) {

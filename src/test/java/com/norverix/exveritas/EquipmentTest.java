@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,19 +32,6 @@ public class EquipmentTest extends AppTestBase {
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void pick(android.app.Activity screen, int id, String value) {
-        Spinner spinner = screen.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(value)) spinner.setSelection(i);
-        }
-        assertEquals(value, spinner.getSelectedItem().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String selected(android.app.Activity screen, int id) {
-        return ((Spinner) screen.findViewById(id)).getSelectedItem().toString();
     }
 
     private Screen_New_Equipament newEquipmentForm(String reference) {
@@ -146,10 +132,10 @@ public class EquipmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("PMP-001", ((EditText) form.findViewById(R.id.newequiReferenceEditText)).getText().toString());
         assertEquals("Acme Motors", ((EditText) form.findViewById(R.id.newequiManufacturerEditText)).getText().toString());
-        assertEquals("Boiler House", selected(form, R.id.newequiParentspinner));
-        assertEquals("Ex d", selected(form, R.id.newequiProtectionSpinner));
-        assertEquals("IP65", selected(form, R.id.newequiIPSpinner));
-        assertEquals("IIB", selected(form, R.id.newequiGasGSpinner));
+        assertEquals("Boiler House", text(form, R.id.newequiParentspinner));
+        assertEquals("Ex d", text(form, R.id.newequiProtectionSpinner));
+        assertEquals("IP65", text(form, R.id.newequiIPSpinner));
+        assertEquals("IIB", text(form, R.id.newequiGasGSpinner));
 
         form.findViewById(R.id.ViewImage).performClick();
         Intent preview = shadowOf(form).getNextStartedActivity();

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,20 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LocationTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void pick(Activity screen, int id, String value) {
-        Spinner spinner = screen.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(value)) spinner.setSelection(i);
-        }
-        assertEquals(value, spinner.getSelectedItem().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view instanceof Spinner ? ((Spinner) view).getSelectedItem().toString() : ((TextView) view).getText().toString();
-    }
 
     private Screen_New_Location newLocation(String title, String material) {
         Screen_New_Location form = start(Screen_New_Location.class);
