@@ -79,6 +79,9 @@ public class Screen_Inspection extends iexmenu {
 				&& getIntent().getExtras().containsKey("fk")) {
 			fk = getIntent().getExtras().getString("fk");
 		}
+		// New inspections and scans pass only pk: the inspected equipment comes from the inspection.
+		if (fk == null)
+			fk = ((Exveritas) getApplication()).dbAdapter.GetEquipmentPKFromInspectionPK(pk);
 		// Questions load off the UI thread. rowItems stays null until doInBackground assigns it,
 		// so saving before the load finishes has no list to walk.
 		LoadQuestions loader = new LoadQuestions();
@@ -174,9 +177,8 @@ public class Screen_Inspection extends iexmenu {
 					newFragment = new Screen_inspection_note();
 					llinspection_save.setVisibility(View.VISIBLE);
 				} else {
-					// The row is hidden before fk is parsed. If fk is absent or not a number,
-					// parseInt throws, the catch below swallows it, and the fragment does not
-					// change.
+					// The row is hidden before fk is parsed. If fk is not a number, parseInt
+					// throws, the catch below swallows it, and the fragment does not change.
 					llinspection_save.setVisibility(View.GONE);
 					Log.e("PK", String.valueOf(fk));
 					Bundle bundle = new Bundle();
@@ -259,7 +261,8 @@ public class Screen_Inspection extends iexmenu {
 
 	/**
 	 * Every answer is stored with PK 1 and FK taken from its question's inspection id. The single
-	 * priority chosen in the spinner becomes the severity of all answers.
+	 * priority chosen in the spinner becomes the severity of all answers. A failed answer without a
+	 * note and a photo stops the save there and gives the message to show.
 	 */
 	private String saveQuestions() {
 		String r = "";
@@ -267,6 +270,8 @@ public class Screen_Inspection extends iexmenu {
 		for (Question_item q : rowItems) {
 
 			Log.d(TAG, "saveQuestions");
+			if ("".equals(r) && "Fail".equals(q.getPassStatus()) && !validateFailed(q))
+				r = getString(R.string.inspection_error_failed);
 			if ("".equals(r)) {
 				((Exveritas) getApplication()).dbAdapter
 						.updateInspectionQuestion(

@@ -46,8 +46,11 @@ public class InspectionTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private Screen_Inspection openInspection(String pk, String fk) throws InterruptedException {
-        Screen_Inspection screen = start(Screen_Inspection.class,
-                new Intent(context, Screen_Inspection.class).putExtra("pk", pk).putExtra("fk", fk));
+        return openInspection(new Intent(context, Screen_Inspection.class).putExtra("pk", pk).putExtra("fk", fk));
+    }
+
+    private Screen_Inspection openInspection(Intent intent) throws InterruptedException {
+        Screen_Inspection screen = start(Screen_Inspection.class, intent);
         waitFor(() -> tab(screen) instanceof Screen_inspection_info && tab(screen).getView() != null);
         return screen;
     }
@@ -109,7 +112,7 @@ public class InspectionTest extends AppTestBase {
     }
 
     @Test
-    public void newInspectionIsCreatedWithItsQuestions() {
+    public void newInspectionIsCreatedWithItsQuestions() throws Exception {
         loadCompany();
         Screen_New_Inspection screen = start(Screen_New_Inspection.class);
         ListView equipment = screen.findViewById(R.id.newinsplistView);
@@ -135,6 +138,11 @@ public class InspectionTest extends AppTestBase {
                 query("SELECT inspection_type||'|'||dateinspected||'|'||nextinspection||'|'||inspectedby||'|'||flag_done FROM inspection_table WHERE pk=?", pk));
         assertEquals("Enclosure gaskets sound:Pass,Lamp rating correct:Pass", query("SELECT group_concat(q) FROM (SELECT question_1||':'||answer_1 q "
                 + "FROM inspection_question_table WHERE inspection_q_fk=? ORDER BY question_1)", pk));
+
+        // the inspection screen it opens shows the inspected equipment on its equipment tab
+        Screen_Inspection inspection = openInspection(next);
+        tap(inspection, inspection.findViewById(R.id.inspection_info_button));
+        assertEquals("LGT-002", text(inspection, R.id.newequiReferenceEditText));
     }
 
     @Test
@@ -168,9 +176,15 @@ public class InspectionTest extends AppTestBase {
         View first = questions.getChildAt(0);
         assertEquals("Enclosure free of damage", ((TextView) first.findViewById(R.id.row_question_text)).getText().toString());
         ((Spinner) first.findViewById(R.id.row_question_status)).setSelection(1);
-        ((EditText) first.findViewById(R.id.row_question_note)).setText("Cracked lid");
         questions.layout(0, 0, 480, 4000);
         shadowOf(Looper.getMainLooper()).idle();
+        // a failed answer needs a note and a photo before it is stored
+        screen.findViewById(R.id.inspection_save).performClick();
+        assertEquals(context.getString(R.string.inspection_error_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertNull(query("SELECT answer_1 FROM inspection_question_table WHERE inspection_q_fk=31 AND answer_1='Fail'"));
+
+        ((EditText) first.findViewById(R.id.row_question_note)).setText("Cracked lid");
         first.findViewById(R.id.row_question_photo).performClick();
         Uri photo = answerCamera(screen, 1600, 1600);
         ((Spinner) screen.findViewById(R.id.inspection_priority)).setSelection(2);
