@@ -147,7 +147,7 @@ public class Screen_Sync extends iexmenu {
         {
             ((TextView) findViewById(R.id.syncTop)).setText(getString(R.string.SYNC));
             sync.setVisibility(View.VISIBLE);
-            syncFiles.setVisibility(View.GONE);
+            syncFiles.setVisibility(View.VISIBLE);
             btnShareLogs.setVisibility(View.VISIBLE);
             btnDeleteLogs.setVisibility(View.VISIBLE);
 
@@ -189,8 +189,7 @@ public class Screen_Sync extends iexmenu {
 
             });
 
-            // Starts the attachment-only task. The button starts hidden here and is shown again
-            // only by onCancelled.
+            // Starts the attachment-only task. The button is hidden while a sync runs.
             syncFiles.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

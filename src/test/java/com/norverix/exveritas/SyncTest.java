@@ -141,13 +141,25 @@ public class SyncTest extends AppTestBase {
     @Test
     public void attachmentsOnlySyncUploadsAndReplacesTheAttachmentList() throws Exception {
         loadCompany();
-        File picture = file(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "gauge.jpg", "gauge");
-        db().insertAttachments(0, "item", picture.getPath(), "", 22, ".jpg", 311, 1);
+        db().deleteAttachments();
+        File voice = file(new File(Environment.getExternalStorageDirectory(), "ExVeritas"), "IEX100_INSPECTION31_20261217.m3g", "voice");
+        db().insertAttachments(0, "inspection", voice.getPath(), "", 31, ".m3g", 312, 1);
+        db().InsertEquipmentFromForm(db().GetSingleEquipment("22").setManufacturer("Lumo").setUpdated(true));
 
-        Screen_Sync screen = syncWith(R.id.buttonSyncFiles);
+        Screen_Sync screen = start(Screen_Sync.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonSyncFiles).getVisibility());
+        screen.findViewById(R.id.buttonSyncFiles).performClick();
         finished(screen);
-        assertEquals(22, find(server.rows(IEX, "Attachments"), "FileName", "gauge.jpg").get("FK").getAsInt());
+        assertEquals(31, find(server.rows(IEX, "Attachments"), "FileName", voice.getName()).get("FK").getAsInt());
+        try (java.io.InputStream uploaded = new java.net.URL(server.address() + "Documents/" + voice.getName()).openStream()) {
+            assertArrayEquals("voice".getBytes(), uploaded.readAllBytes());
+        }
         assertEquals("4", query("SELECT count(*) FROM attachments_table WHERE updated=0"));
+        File manual = new File(query("SELECT file_name FROM attachments_table WHERE pk=43"));
+        assertTrue(Files.readString(manual.toPath()).contains("pump manual"));
+        // only the attachments are sent: the equipment edit waits for a full sync
+        assertEquals("1", query("SELECT updated FROM equipment_table WHERE pk=22"));
+        assertFalse("Lumo".equals(find(server.rows(IEX, "EquipmentItems"), "PK", "22").get("Manufacturer").getAsString()));
     }
 
     @Test
