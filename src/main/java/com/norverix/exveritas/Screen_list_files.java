@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.norverix.exveritas.application.Exveritas;
 import com.norverix.exveritas.control.Adapter_files_list;
 
@@ -57,7 +59,7 @@ public class Screen_list_files extends iexmenu {
                 {
                     // Column 1 of each attachment row holds the file path.
                     String selectedFileName = rowItems.get(position)[1];
-                    Uri uri = Uri.fromFile(new File(selectedFileName));
+                    Uri uri = FileProvider.getUriForFile(Screen_list_files.this, "com.norverix.exveritas.fileprovider", new File(selectedFileName));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Types are matched by substring anywhere in the path, and the first branch
@@ -91,8 +93,8 @@ public class Screen_list_files extends iexmenu {
                         intent.setDataAndType(uri, "*/*");
                     }
 
-                    // Starts the viewer in a new task.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // Starts the viewer in a new task, allowed to read the file.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
 
                 }

@@ -183,15 +183,20 @@ public class EquipmentTest extends AppTestBase {
     @Test
     public void attachedFilesAreListedAndOpened() {
         loadCompany();
+        // where a sync puts a downloaded file
+        File manual = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "//ExVeritas/lamp manual.pdf");
+        db().insertAttachments(44, "item", manual.getPath(), "", 22, ".pdf", 314, 0);
         Screen_list_files screen = start(Screen_list_files.class, new Intent(context, Screen_list_files.class)
-                .putExtra("pk", "21").putExtra("sKey", "item"));
+                .putExtra("pk", "22").putExtra("sKey", "item"));
         ListView list = screen.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("pump manual.pdf", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-        list.performItemClick(row, 1, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("lamp manual.pdf", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        list.performItemClick(row, 0, 0);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.norverix.exveritas.fileprovider/logs/lamp%20manual.pdf", view.getData().toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals("application/pdf", view.getType());
     }
 
