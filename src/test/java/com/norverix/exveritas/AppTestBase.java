@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -109,6 +110,17 @@ public abstract class AppTestBase {
         Configuration.setUser(RuntimeEnvironment.getApplication(), EMAIL, PASSWORD, IEX);
         Configuration.setCurrentInspector(RuntimeEnvironment.getApplication(), 7);
         db().insertInspector(7, "Ivy Inspector", "2", EMAIL, "", 0, "", "", 2, 0);
+    }
+
+    /** Logs in on the login screen and waits for the answer. */
+    static Screen_LogIn logIn(String email, String password, String iex) throws InterruptedException {
+        Screen_LogIn login = start(Screen_LogIn.class);
+        ((EditText) login.findViewById(R.id.EmailAddressEdit)).setText(email);
+        ((EditText) login.findViewById(R.id.PasswordEdit)).setText(password);
+        ((EditText) login.findViewById(R.id.syncIEX)).setText(iex);
+        login.findViewById(R.id.buttonLogIn).performClick();
+        waitFor(() -> login.findViewById(R.id.buttonLogIn).isShown());
+        return login;
     }
 
     /** Loads the company's data from the stand-in's store as a download would. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.norverix.exveritas.application.Configuration;
 
@@ -20,16 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private Screen_LogIn logIn(String email, String password, String iex) throws InterruptedException {
-        Screen_LogIn login = start(Screen_LogIn.class);
-        ((EditText) login.findViewById(R.id.EmailAddressEdit)).setText(email);
-        ((EditText) login.findViewById(R.id.PasswordEdit)).setText(password);
-        ((EditText) login.findViewById(R.id.syncIEX)).setText(iex);
-        login.findViewById(R.id.buttonLogIn).performClick();
-        waitFor(() -> login.findViewById(R.id.buttonLogIn).isShown());
-        return login;
-    }
 
     @Test
     public void loginStoresTheUserAndOpensTheMainMenu() throws Exception {

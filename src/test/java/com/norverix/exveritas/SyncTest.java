@@ -3,7 +3,7 @@ package com.norverix.exveritas;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norverix.exveritas.application.Configuration;
 import com.norverix.exveritas.models.AnsweredInspectionQuestion;
 import com.norverix.exveritas.models.EquipmentItem;
 import com.norverix.exveritas.models.Inspection;
@@ -237,13 +236,20 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
-    public void demoUserSeesOnlyTheDemoText() {
-        loggedIn();
-        Configuration.setDemoUser(context);
-        Screen_Sync screen = start(Screen_Sync.class);
-        assertEquals(context.getString(R.string.sync_demo), ((TextView) screen.findViewById(R.id.syncTop)).getText().toString());
-        screen.findViewById(R.id.buttonSync).performClick();
-        assertNotNull(screen.findViewById(R.id.sync_progress_layout));
-        assertEquals(View.GONE, screen.findViewById(R.id.sync_progress_layout).getVisibility());
+    public void demoUserGetsTheDataSendsNothingAndThenSeesOnlyTheDemoText() throws Exception {
+        logIn("demo@demo-account.example", "demo1", IEX);
+        db().insertInspectionAreaForm(db().getNewPkInspectionArea(), "Outdoor", "Pump Yard", "Low", 0, 0, 0, "IP65", "", "", "Zone 1", "IIA", "T3",
+                "-10", "35", "", "", "", "", "1", 0, "Gas", "ATEX", "", "", 1, false);
+        Screen_Sync screen = syncWith(R.id.buttonSync);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        finished(screen);
+        assertEquals("Sync complete", ((TextView) screen.findViewById(R.id.sync_progress_title)).getText().toString());
+        assertEquals("3", query("SELECT count(*) FROM equipment_table"));
+        assertNull(find(server.rows(IEX, "InspectionAreas"), "Title", "Pump Yard"));
+
+        Screen_Sync again = start(Screen_Sync.class);
+        assertEquals(context.getString(R.string.sync_demo), ((TextView) again.findViewById(R.id.syncTop)).getText().toString());
+        again.findViewById(R.id.buttonSync).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.sync_progress_layout).getVisibility());
     }
 }
