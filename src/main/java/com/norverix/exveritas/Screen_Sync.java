@@ -272,7 +272,7 @@ public class Screen_Sync extends iexmenu {
             Log.e("TAG", "onCreate: uriList -> $uriList");
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, emailList);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " Log details");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "Please find attachments");
@@ -598,11 +598,15 @@ public class Screen_Sync extends iexmenu {
             // items holds only replies whose POSTone returned. A failed request leaves its local
             // table untouched, because each table is deleted only here, when its reply is applied.
             for (BaseRequest item : items) {
+                // An errored reply (a refused login, say) holds no data, so no table is replaced.
+                if (item != null && item.isErrored()) continue;
 
                 // Attachments are cleared outside any transaction. Each one is then downloaded and
                 // inserted in its own transaction. A failed download or insert is logged and that
                 // attachment is left out; the rest still go in.
                 if (item instanceof AttachmentRequestWrapper) {
+                    // A reply without a list leaves the local attachments as they are.
+                    if (((AttachmentRequestWrapper) item).getItems() == null) continue;
 
                     ((Exveritas) getApplication()).dbAdapter.deleteAttachments();
                     Log.d(TAG, "Attachments: " + ((AttachmentRequestWrapper) item).getItems().size());
@@ -1044,8 +1048,8 @@ public class Screen_Sync extends iexmenu {
 
         private void updateInspectionAreas()
         {
-            // Replaces local inspection areas with the server's. A thrown request leaves items
-            // null and the local areas untouched.
+            // Replaces local inspection areas with the server's. A thrown request, or a reply
+            // without a list, leaves the local areas untouched.
             ISocket socket = SocketFactory.getGetInspectionAreasSocket();
             MultiInspectionAreasRequestWrapper request = new MultiInspectionAreasRequestWrapper();
             SyncRequestObject reqObj = Configuration.getSyncRequestObject(context);
@@ -1072,7 +1076,7 @@ public class Screen_Sync extends iexmenu {
             }
             local_progress = 0;
             ((Exveritas) getApplication()).dbAdapter.startTransaction();
-            if (items != null) {
+            if (items != null && items.getItems() != null) {
 
                 //delete the local version and insert the new version and the return object
                 ((Exveritas) getApplication()).dbAdapter.DeleteInspectionAreas();
@@ -1086,8 +1090,8 @@ public class Screen_Sync extends iexmenu {
 
         private void updateInspections()
         {
-            // Replaces local inspections with the server's only when a reply arrived. An errored
-            // reply is logged but still applied.
+            // Replaces local inspections with the server's only when a reply with a list arrived.
+            // An errored reply is logged, and applied if it still carries a list.
             ISocket socket = SocketFactory.getGetInspectionsSocket();
             MultiInspectionRequestWrapper request = new MultiInspectionRequestWrapper();
             SyncRequestObject reqObj = Configuration.getSyncRequestObject(context);
@@ -1114,7 +1118,7 @@ public class Screen_Sync extends iexmenu {
             }
             local_progress = 0;
             ((Exveritas) getApplication()).dbAdapter.startTransaction();
-            if (items != null) {
+            if (items != null && items.getInspections() != null) {
 
                 //delete the local version and insert the new version and the return object
                 ((Exveritas) getApplication()).dbAdapter.DeleteInspections();
@@ -1130,7 +1134,7 @@ public class Screen_Sync extends iexmenu {
         private void updateInspectionQuestions()
         {
             // Refills answered questions from the server. The upload step has just cleared the
-            // local ones through DeleteQuestionAnswers.
+            // sent ones through DeleteQuestionAnswers; unsent ones are kept.
             ISocket socket = SocketFactory.getGetAnsweredQuestionsSocket();
             MultiAnsweredQuestionWrapper request = new MultiAnsweredQuestionWrapper();
             SyncRequestObject reqObj = Configuration.getSyncRequestObject(context);
@@ -1158,7 +1162,7 @@ public class Screen_Sync extends iexmenu {
             local_progress = 0;
             ((Exveritas) getApplication()).dbAdapter.startTransaction();
 
-            if (items != null) {
+            if (items != null && items.getQuestions() != null) {
 
                 //delete the local version and insert the new version and the return object
                 ((Exveritas) getApplication()).dbAdapter.DeleteQuestionAnswers();
@@ -1202,7 +1206,7 @@ public class Screen_Sync extends iexmenu {
                 request.setItems(singleItem);
                 // request is replaced only when POSTmany returns. If it throws, request still
                 // holds the item that was sent, so the fix calls below map the old PK onto itself
-                // and the local key stays for the next sync.
+                // and the local key stays for the next sync. A reply without items fixes nothing.
                 try
                 {
                     request = socket.POSTmany(MultiEquipmentRequestWrapper.class, request);
@@ -1222,7 +1226,7 @@ public class Screen_Sync extends iexmenu {
                 // already a server key, so nothing is rewritten. For example, local PK 1000000005
                 // is sent and comes back as 4711; every inspection and attachment holding
                 // 1000000005 is then switched to 4711.
-                if (oldPK < 1000000000)
+                if (oldPK < 1000000000 || request.getItems() == null || request.getItems().isEmpty())
                 {
                     continue;
                 }
@@ -1281,7 +1285,7 @@ public class Screen_Sync extends iexmenu {
                 }
                 // The same 1000000000 threshold: only areas created on the device have their key
                 // replaced in equipment items.
-                if (oldPK < 1000000000)
+                if (oldPK < 1000000000 || request.getItems() == null || request.getItems().isEmpty())
                 {
                     continue;
                 }
@@ -1295,9 +1299,8 @@ public class Screen_Sync extends iexmenu {
         }
 
         /**
-         * One attachment per request. A base64 conversion failure is only printed, and the item is
-         * still sent with whatever base64 held. FileName is cut to its last path segment before
-         * sending.
+         * One attachment per request. An attachment whose file can't be converted to base64 is
+         * not sent. FileName is cut to its last path segment before sending.
          */
         private void uploadAttachments()
         {
@@ -1324,7 +1327,9 @@ public class Screen_Sync extends iexmenu {
                 }
                 catch(Exception e)
                 {
+                    // A file that can't be read is not sent empty.
                     e.printStackTrace();
+                    continue;
                 }
                 // For example, "/storage/emulated/0/ExVeritas/a b.jpg" becomes "a b.jpg", and a
                 // name without "/" is unchanged. "/" alone splits to an empty array, so the length
@@ -1448,7 +1453,7 @@ public class Screen_Sync extends iexmenu {
                 }
                 // Only inspections created on the device, with a PK of 1000000000 or more, need
                 // their notes and questions moved to the server key.
-                if (oldPK < 1000000000)
+                if (oldPK < 1000000000 || request.getInspections() == null || request.getInspections().isEmpty())
                 {
                     continue;
                 }
@@ -1465,8 +1470,9 @@ public class Screen_Sync extends iexmenu {
          * Sends each changed answered question on its own. For a failed question with a photo
          * path, the photo is uploaded first from the external storage root. If that file is
          * missing, the whole question is skipped, not only the photo. After the loop
-         * DeleteQuestionAnswers runs whatever the replies were. updateInspectionQuestions, in the
-         * download that follows, refills the table from the server.
+         * DeleteQuestionAnswers clears the answers the server took; the skipped and failed ones
+         * stay to be sent again. updateInspectionQuestions, in the download that follows, refills
+         * the table from the server.
          */
         private void uploadInspectionQuestions()
         {
@@ -1529,6 +1535,11 @@ public class Screen_Sync extends iexmenu {
                     if (request.isErrored()){
                         Log.e(TAG, request.getMessage());
                         appendLog("UPLOAD INSPECTION QUESTIONS", "ERROR", request.getMessage());
+                    }
+                    else
+                    {
+                        // Marked as sent, so DeleteQuestionAnswers clears it; an unsent one stays.
+                        ((Exveritas) getApplication()).dbAdapter.updateInspectionQuestion(String.valueOf(item.getFK()), item.setUpdated(0));
                     }
                 }
                 catch(Exception e)
@@ -1721,6 +1732,8 @@ public class Screen_Sync extends iexmenu {
 
             int prog=1;
             for (BaseRequest item : items) {
+                // An errored reply (a refused login, say) holds no data, so no table is replaced.
+                if (item != null && item.isErrored()) continue;
 
                 if (item instanceof NoteRequestWrapper) {
 
@@ -2111,7 +2124,7 @@ public class Screen_Sync extends iexmenu {
             }
             local_progress = 0;
             ((Exveritas) getApplication()).dbAdapter.startTransaction();
-            if (items != null) {
+            if (items != null && items.getItems() != null) {
 
                 //delete the local version and insert the new version and the return object
                 ((Exveritas) getApplication()).dbAdapter.DeleteInspectionAreas();
@@ -2151,7 +2164,7 @@ public class Screen_Sync extends iexmenu {
             }
             local_progress = 0;
             ((Exveritas) getApplication()).dbAdapter.startTransaction();
-            if (items != null) {
+            if (items != null && items.getInspections() != null) {
 
                 //delete the local version and insert the new version and the return object
                 ((Exveritas) getApplication()).dbAdapter.DeleteInspections();
@@ -2193,8 +2206,8 @@ public class Screen_Sync extends iexmenu {
             local_progress = 0;
             ((Exveritas) getApplication()).dbAdapter.startTransaction();
 
-            // Refills answered questions that uploadInspectionQuestions cleared just before.
-            if (items != null) {
+            // Refills answered questions; DeleteQuestionAnswers keeps those not sent yet.
+            if (items != null && items.getQuestions() != null) {
 
                 //delete the local version and insert the new version and the return object
                 ((Exveritas) getApplication()).dbAdapter.DeleteQuestionAnswers();
@@ -2247,7 +2260,7 @@ public class Screen_Sync extends iexmenu {
                     appendLog("UPLOAD ITEM CHANGES", "ERROR", e.getMessage());
                 }
                 // Same 1000000000 threshold for device-created keys as in SyncThread.
-                if (oldPK < 1000000000)
+                if (oldPK < 1000000000 || request.getItems() == null || request.getItems().isEmpty())
                 {
                     continue;
                 }
@@ -2298,7 +2311,7 @@ public class Screen_Sync extends iexmenu {
                     e.printStackTrace();
                     appendLog("UPLOAD INSPECTION AREAS", "ERROR", e.getMessage());
                 }
-                if (oldPK < 1000000000)
+                if (oldPK < 1000000000 || request.getItems() == null || request.getItems().isEmpty())
                 {
                     continue;
                 }
@@ -2337,6 +2350,7 @@ public class Screen_Sync extends iexmenu {
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    continue;
                 }
                 String[] pathComps = item.FileName.split("/");
                 if(pathComps.length > 0)
@@ -2444,7 +2458,7 @@ public class Screen_Sync extends iexmenu {
                     e.printStackTrace();
                     appendLog("UPLOAD INSPECTIONS", "ERROR", e.getMessage());
                 }
-                if (oldPK < 1000000000)
+                if (oldPK < 1000000000 || request.getInspections() == null || request.getInspections().isEmpty())
                 {
                     continue;
                 }
@@ -2515,6 +2529,11 @@ public class Screen_Sync extends iexmenu {
                     if (request.isErrored()){
                         Log.e(TAG, request.getMessage());
                         appendLog("UPLOAD INSPECTION QUESTIONS", "ERROR", request.getMessage());
+                    }
+                    else
+                    {
+                        // Marked as sent, so DeleteQuestionAnswers clears it; an unsent one stays.
+                        ((Exveritas) getApplication()).dbAdapter.updateInspectionQuestion(String.valueOf(item.getFK()), item.setUpdated(0));
                     }
                 }
                 catch(Exception e)
@@ -2594,16 +2613,17 @@ public class Screen_Sync extends iexmenu {
             catch(Exception e)
             {
                 e.printStackTrace();
+                return e.toString();
             }
 
             //now step through the list and message appropriate data to be processed
             int prog=0;
-            // deleteAttachments runs only when a reply arrived, so a failed request leaves local
-            // attachments as they were.
+            // deleteAttachments runs only when a reply with a list arrived, so a failed request or
+            // an errored reply leaves local attachments as they were.
             for(BaseRequest item : items)
             {
                 //do the list updates
-                if(item instanceof AttachmentRequestWrapper)
+                if(item instanceof AttachmentRequestWrapper && !item.isErrored() && ((AttachmentRequestWrapper) item).getItems() != null)
                 {
                     //need to delete and import
                     ((Exveritas)getApplication()).dbAdapter.deleteAttachments();
@@ -2636,8 +2656,8 @@ public class Screen_Sync extends iexmenu {
         }
 
         /**
-         * Unlike the full sync, all attachments go in one request. CleanAttachments runs whether
-         * or not that POST succeeded.
+         * Unlike the full sync, all attachments go in one request. CleanAttachments runs only when
+         * that POST went through; otherwise the error is returned.
          */
         private String upload()
         {
@@ -2661,7 +2681,8 @@ public class Screen_Sync extends iexmenu {
             requestWrapper.setPassword(reqObj.getPassword());
             requestWrapper.setIEXNo(reqObj.getIEXCode());
 
-
+            // Attachments whose file can't be read are not sent empty.
+            ArrayList<Attachment> unreadable = new ArrayList<>();
             for(Attachment item : items)
             {
                 File file = new File(item.FileName);
@@ -2671,6 +2692,7 @@ public class Screen_Sync extends iexmenu {
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    unreadable.add(item);
                 }
                 String[] pathComps = item.FileName.split("/");
                 if(pathComps.length > 0)
@@ -2680,6 +2702,7 @@ public class Screen_Sync extends iexmenu {
                 }
             }
 
+            items.removeAll(unreadable);
             requestWrapper.setItems(items);
 
             try
@@ -2691,7 +2714,10 @@ public class Screen_Sync extends iexmenu {
             }
             catch(Exception e)
             {
+                // Nothing was sent: the attachments stay marked for the next sync and the error
+                // is shown.
                 e.printStackTrace();
+                return e.toString();
             }
             //update progress
             publishProgress(4,++local_progress);

@@ -1,7 +1,6 @@
 package com.norverix.exveritas;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -61,7 +60,8 @@ private int backUp()
         File dbFile = getDatabasePath("ExVeritasAndroid_export_v1.db");
         
 	    FileInputStream fis = new FileInputStream(dbFile);
-	    String outFileName = Environment.getExternalStorageDirectory() +  "/database_copy.db";
+	    // The copy stays in the app's private storage, out of other apps' reach.
+	    String outFileName = getFilesDir() +  "/database_copy.db";
 	    File outFileNameFile = new File(outFileName);
 	    if (!outFileNameFile.exists()) {
 			outFileNameFile.createNewFile();
@@ -94,7 +94,7 @@ private int backUp()
 private int restore()
 {
 	int restoreresult = 0;
-	String dbFilePath = Environment.getExternalStorageDirectory() +  "/database_copy.db";
+	String dbFilePath = getFilesDir() +  "/database_copy.db";
     try {
 		File currentDB = new File(dbFilePath);
 		FileInputStream fis = new FileInputStream(currentDB);

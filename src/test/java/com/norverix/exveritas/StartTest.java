@@ -123,7 +123,7 @@ public class StartTest extends AppTestBase {
         loggedIn();
         Screen_backup screen = start(Screen_backup.class);
         TextView message = screen.findViewById(R.id.backupTop);
-        File copy = new File(Environment.getExternalStorageDirectory(), "database_copy.db");
+        File copy = new File(context.getFilesDir(), "database_copy.db");
 
         screen.findViewById(R.id.buttonRestore).performClick();
         assertEquals(context.getString(R.string.restore_fail), message.getText().toString());
@@ -131,6 +131,7 @@ public class StartTest extends AppTestBase {
         screen.findViewById(R.id.buttonBackup).performClick();
         assertEquals(context.getString(R.string.backup_ok), message.getText().toString());
         assertEquals(context.getDatabasePath("ExVeritasAndroid_export_v1.db").length(), copy.length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "database_copy.db").exists());
 
         screen.findViewById(R.id.buttonRestore).performClick();
         assertEquals(context.getString(R.string.restore_ok), message.getText().toString());

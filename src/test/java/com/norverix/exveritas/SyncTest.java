@@ -3,6 +3,7 @@ package com.norverix.exveritas;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norverix.exveritas.application.Configuration;
 import com.norverix.exveritas.models.AnsweredInspectionQuestion;
 import com.norverix.exveritas.models.EquipmentItem;
 import com.norverix.exveritas.models.Inspection;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -84,6 +89,10 @@ public class SyncTest extends AppTestBase {
         db().insertInspectionQuestion(new AnsweredInspectionQuestion().setPK(1).setFK(inspection).setQUESTION("Flamepath gaps within limits")
                 .setPassFailStatus("Fail").setFailedPhoto("/ExVeritas/fail.jpg").setFailedNote("Gap too wide").setSeverity("High").setUpdated(1));
         db().updateNotes(inspection, "Valve leaks");
+        // an answer whose photo is gone is not sent and waits on the device; a file that is gone is not sent
+        db().insertInspectionQuestion(new AnsweredInspectionQuestion().setPK(1).setFK(31).setQUESTION("Earthing intact")
+                .setPassFailStatus("Fail").setFailedPhoto("/ExVeritas/gone.jpg").setFailedNote("Loose").setUpdated(1));
+        db().insertAttachments(0, "item", "/nowhere/gone.jpg", "", 21, ".jpg", 311, 1);
 
         Screen_Sync screen = syncWith(R.id.buttonSync);
         finished(screen);
@@ -107,7 +116,10 @@ public class SyncTest extends AppTestBase {
         assertEquals("0", query("SELECT count(*) FROM equipment_table WHERE pk >= 1000000000"));
         assertEquals("14", query("SELECT area_fk FROM equipment_table WHERE equipment_reference='VLV-900'"));
         assertEquals("Valve leaks", db().getNote(34));
-        assertEquals("Fail", query("SELECT answer_1 FROM inspection_question_table WHERE inspection_q_fk=34"));
+        assertEquals("Fail", query("SELECT group_concat(answer_1) FROM inspection_question_table WHERE inspection_q_fk=34"));
+        assertEquals("1", query("SELECT updated FROM inspection_question_table WHERE question_1='Earthing intact'"));
+        assertNull(find(server.rows(IEX, "AnsweredQuestions"), "QUESTION", "Earthing intact"));
+        assertNull(find(server.rows(IEX, "Attachments"), "FileName", "gone.jpg"));
         assertEquals("4", query("SELECT count(*) FROM attachments_table"));
         File downloaded = new File(query("SELECT file_name FROM attachments_table WHERE file_name LIKE '%valve.jpg'"));
         assertArrayEquals("picture".getBytes(), Files.readAllBytes(downloaded.toPath()));
@@ -186,6 +198,72 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
+    public void syncWithAPasswordTheServerRefusesKeepsTheDeviceData() throws Exception {
+        loadCompany();
+        int area = db().getNewPkInspectionArea();
+        db().insertInspectionAreaForm(area, "Outdoor", "Pump Yard", "Low", 0, 0, 0, "IP65", "", "", "Zone 1", "IIA", "T3",
+                "-10", "35", "", "", "", "", "1", 0, "Gas", "ATEX", "", "", 1, false);
+        db().InsertEquipmentFromForm(new EquipmentItem().setPK(db().getNewPkEquipment()).setEquipmentReference("VLV-900").setAreaFK(area).setUpdated(false));
+        db().insertInspection(new Inspection().setPK(db().getNewPkInspection()).setFK(21).setInspectionType("Close").setUpdated(1));
+        Configuration.setUser(context, EMAIL, "changed", IEX);
+        String lookups = query("SELECT count(*) FROM lookups_table");
+
+        Screen_Sync screen = syncWith(R.id.buttonSync);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        finished(screen);
+        String title = ((TextView) screen.findViewById(R.id.sync_progress_title)).getText().toString();
+        assertFalse(title, title.contains("Exception"));
+        assertEquals(String.valueOf(area), query("SELECT area_fk FROM equipment_table WHERE equipment_reference='VLV-900'"));
+        assertEquals("4", query("SELECT count(*) FROM inspection_area_table"));
+        assertEquals("3", query("SELECT count(*) FROM attachments_table"));
+        assertEquals("Check the cable gland on the motor", db().getNote(31));
+        assertEquals(lookups, query("SELECT count(*) FROM lookups_table"));
+    }
+
+    @Test
+    public void syncAgainstAServerErrorPageKeepsTheTables() throws Exception {
+        loadCompany();
+        String notes = query("SELECT count(*) FROM notes_table");
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"Message\":\"Service unavailable\"}".getBytes();
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("exveritas.server", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        try {
+            Screen_Sync screen = syncWith(R.id.buttonSync);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            finished(screen);
+        } finally {
+            busy.stop(0);
+        }
+        assertEquals("3", query("SELECT count(*) FROM attachments_table"));
+        assertEquals(notes, query("SELECT count(*) FROM notes_table"));
+    }
+
+    @Test
+    public void attachmentsOnlySyncWithTheServerDownSaysSoAndKeepsTheUploadWaiting() throws Exception {
+        loadCompany();
+        server.stop();
+        Screen_Sync screen = syncWith(R.id.buttonSyncFiles);
+        finished(screen);
+        TextView title = screen.findViewById(R.id.sync_progress_title);
+        assertNotEquals("Sync complete", title.getText().toString());
+        assertNotEquals(0xFF00B233, title.getCurrentTextColor());
+        assertEquals("3", query("SELECT count(*) FROM attachments_table"));
+
+        File voice = file(new File(Environment.getExternalStorageDirectory(), "ExVeritas"), "IEX100_INSPECTION31_20261217.m3g", "voice");
+        db().insertAttachments(0, "inspection", voice.getPath(), "", 31, ".m3g", 312, 1);
+        screen = syncWith(R.id.buttonSyncFiles);
+        finished(screen);
+        assertNotEquals("Sync complete", ((TextView) screen.findViewById(R.id.sync_progress_title)).getText().toString());
+        assertEquals("1", query("SELECT updated FROM attachments_table WHERE file_name=?", voice.getPath()));
+    }
+
+    @Test
     public void logsAreSharedAndDeleted() throws Exception {
         loadCompany();
         Screen_Sync screen = syncWith(R.id.buttonSync);
@@ -199,6 +277,7 @@ public class SyncTest extends AppTestBase {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", email.getType());
         ArrayList<Uri> streams = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("com.norverix.exveritas.fileprovider", streams.get(0).getAuthority());
         assertTrue(streams.get(0).getPath().endsWith(logs[0].getName()));

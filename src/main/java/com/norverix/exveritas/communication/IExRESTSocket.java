@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
@@ -29,6 +30,8 @@ public class IExRESTSocket implements ISocket {
             Gson gson = gsonBuilder.create();
             String bodyString = gson.toJson(bodyObject);
             Response response = client.target(this.url).request().post(Entity.entity(bodyString, "application/json"));
+            // An error status throws instead of reading its page or message as data.
+            if (response.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) throw new WebApplicationException(response);
             return gson.fromJson(response.readEntity(String.class), type);
     }
 
@@ -39,6 +42,7 @@ public class IExRESTSocket implements ISocket {
         Gson gson = gsonBuilder.create();
         String bodyString = gson.toJson(bodyObject);
         Response response = client.target(this.url).request().post(Entity.entity(bodyString, "application/json"));
+        if (response.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) throw new WebApplicationException(response);
         BufferedReader r=new BufferedReader(new InputStreamReader(response.readEntity(InputStream.class)));
         T res= gson.fromJson(r, type);
         try {

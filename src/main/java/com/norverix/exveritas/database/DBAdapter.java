@@ -274,6 +274,7 @@ public class DBAdapter {
             bol = true;
         else
             bol = false;
+        cursor.close();
         return bol;
     }
 
@@ -356,6 +357,7 @@ public class DBAdapter {
         if (cursor.moveToFirst()) {
             area_fk = cursor.getInt(0);
         }
+        cursor.close();
 
         int inspection_frequency = 0;
         buildSQL = "SELECT " + KEY_INSPECTAREA_FREQUENCY + " FROM " + TABLE_INSPECTIONAREA + " WHERE " + KEY_INSPECTIONAREAPK + " = " + area_fk;
@@ -481,6 +483,7 @@ public class DBAdapter {
 
         Cursor cursor = this.database.rawQuery(buildSQL, null);
         boolean exist = cursor.getCount() > 0;
+        cursor.close();
         return exist;
     }
 
@@ -1449,10 +1452,10 @@ public class DBAdapter {
     }
 
     /**
-     * Delete all answered inspection questions
+     * Delete the answered inspection questions that are not waiting to be sent
      */
     public void DeleteQuestionAnswers() {
-        database.delete(TABLE_INSPECTION_QUESTIONS, "1=1", null);
+        database.delete(TABLE_INSPECTION_QUESTIONS, ROW_UPDATED + "=0", null);
     }
 
     public ArrayList<AnsweredInspectionQuestion> getUpdatedAnsweredInspectionQuestions() {
@@ -1552,13 +1555,16 @@ public class DBAdapter {
             contentValues.put(ROW_UPDATED, question.getUpdated());
             contentValues.put(KEY_INSPEC_SEVERITY, question.getSeverity());
 
+            // A question not stored yet matches no row here and is inserted below.
+            int updatedRows = 0;
             if(ExistInspectionQuestion(question.getFK())) {
                 Log.e(TAG, "updateInspectionQuestion: question " + question.getQUESTION());
                 String questionStr = DatabaseUtils.sqlEscapeString(question.getQUESTION());
                 Log.e(TAG, "updateInspectionQuestion: questionStr " + questionStr);
                 String condition = KEY_INSPEC_Q_FK + "='" + pk + "'" + " AND " + KEY_INSPEC_QUESTION_1 + "=" + questionStr;
-                database.update(TABLE_INSPECTION_QUESTIONS, contentValues, condition, null);
-            }else{
+                updatedRows = database.update(TABLE_INSPECTION_QUESTIONS, contentValues, condition, null);
+            }
+            if (updatedRows == 0) {
                 contentValues.put(KEY_INSPEC_Q_FK, question.getFK());
                 contentValues.put(KEY_INSPEC_SEVERITY, question.getSeverity());
                 contentValues.put(KEY_INSPEC_QUESTION_1, question.getQUESTION());
@@ -1700,6 +1706,7 @@ public class DBAdapter {
         String buildSQL = "SELECT * FROM " + TABLE_ATTACHMENTS + " WHERE " + KEY_ATTACH_FK + "='" + pk + "' and " + KEY_ATTACH_SKEY + "='item' and " + KEY_SYS_TYPE + "='311'";
         Cursor cursor = database.rawQuery(buildSQL, null);
         boolean att = cursor.getCount() > 0;
+        cursor.close();
         return att;
     }
 
@@ -2024,6 +2031,7 @@ public class DBAdapter {
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
