@@ -82,8 +82,8 @@ public class Screen_Inspection extends iexmenu {
 		// New inspections and scans pass only pk: the inspected equipment comes from the inspection.
 		if (fk == null)
 			fk = ((Exveritas) getApplication()).dbAdapter.GetEquipmentPKFromInspectionPK(pk);
-		// Questions load off the UI thread. rowItems stays null until doInBackground assigns it,
-		// so saving before the load finishes has no list to walk.
+		// Questions load off the UI thread. rowItems stays null until onPostExecute hands over the
+		// full list, so saving before the load finishes has no list to walk.
 		LoadQuestions loader = new LoadQuestions();
 		// From API 11 this runs on the thread pool instead of the serial queue, so it does not
 		// wait behind other AsyncTasks.
@@ -217,6 +217,9 @@ public class Screen_Inspection extends iexmenu {
 
 		private static final String TAG = "LoadQuestions";
 
+		/** Filled off the UI thread; the screen sees it only once complete. */
+		private final List<Question_item> loaded = new ArrayList<Question_item>();
+
 		protected void onPreExecute() {
 			super.onPreExecute();
 
@@ -228,13 +231,12 @@ public class Screen_Inspection extends iexmenu {
 		 */
 		protected Void doInBackground(Void... arg0) {
 
-			rowItems = new ArrayList<Question_item>();
 			ArrayList<String[]> questions2 = ((Exveritas) getApplication()).dbAdapter
 					.getInspectionQuestions(pk);
 
 			for (int i = 0; i < questions2.size(); i++) {
 
-				rowItems.add(new Question_item(Integer
+				loaded.add(new Question_item(Integer
 						.parseInt(questions2.get(i)[0]), questions2.get(i)[1],
 						questions2.get(i)[2], pk));
 
@@ -246,15 +248,19 @@ public class Screen_Inspection extends iexmenu {
 		@Override
 		protected void onPostExecute(Void v) {
 			super.onPostExecute(v);
+			// A screen already left or rotated away shows nothing more.
+			if (isDestroyed())
+				return;
+			rowItems = loaded;
 
-			// The info fragment is added only after rowItems is filled, and with add rather than
-			// replace, since the container starts empty.
+			// The info fragment is put in only after rowItems is filled. replace drops the one a
+			// rotation restored, and the state may already be saved when the user has left.
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
 			Screen_inspection_info myFragment = new Screen_inspection_info();
-			fragmentTransaction.add(R.id.inspection_fragment, myFragment);
-			fragmentTransaction.commit();
+			fragmentTransaction.replace(R.id.inspection_fragment, myFragment);
+			fragmentTransaction.commitAllowingStateLoss();
 
 		}
 	}
@@ -266,6 +272,9 @@ public class Screen_Inspection extends iexmenu {
 	 */
 	private String saveQuestions() {
 		String r = "";
+		// Before the questions load there is no answer to save.
+		if (rowItems == null)
+			return r;
 
 		for (Question_item q : rowItems) {
 

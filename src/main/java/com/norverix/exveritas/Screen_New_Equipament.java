@@ -284,9 +284,9 @@ public class Screen_New_Equipament extends iexmenu {
     protected void onResume() {
     	super.onResume();
 		// Runs on every return to this screen. When a stored equipment image file exists, image is
-		// reloaded from it.
+		// reloaded from it, unless a photo was taken here, which is kept.
 		PassedPK = getIntent().getStringExtra("pk");
-		if(PassedPK != null) {
+		if(PassedPK != null && mCurrentPhotoPath == null) {
 
 			LoadImage();
 		}
@@ -838,9 +838,10 @@ public class Screen_New_Equipament extends iexmenu {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Runs the check again. Once the permission is granted, this launches the camera;
-		// otherwise it asks again.
-		if(requestCode == CAMERA_PERMISSION_REQUEST) {
+		// Only a grant runs the check again, which then launches the camera. A denial leaves the
+		// screen as it was.
+		if(requestCode == CAMERA_PERMISSION_REQUEST && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			checkCameraPermission();
 		}
 	}

@@ -177,9 +177,8 @@ public class Screen_New_Equipament_Fragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Here "pk" is read as a String argument. When it is absent the result is null and no
-		// image is loaded.
-		if ((PassedPK = this.getArguments().getString("pk")) != null) {
+		// "pk" is read as the int argument it is put in, as in onCreateView.
+		if ((PassedPK = String.valueOf(this.getArguments().getInt("pk"))) != null) {
 			LoadImage();
 		}
 	}
@@ -325,7 +324,7 @@ public class Screen_New_Equipament_Fragment extends Fragment {
 			mC2.setText(item.getCustomField2());
 			mC3.setText(item.getEquipmentLabelMarking());
 		} catch (Exception e) {
-			ShowError(e.getMessage().toString() + " Passed PK=" + PassedPK);
+			ShowError(e.getMessage() + " Passed PK=" + PassedPK);
 		}
 
 	}

@@ -261,8 +261,9 @@ public class Screen_New_Inspection extends iexmenu {
                             getSystemService(Context.INPUT_METHOD_SERVICE);
 
                     // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard the user
-                    // opened explicitly is not forced closed.
-                    inputManager.hideSoftInputFromWindow(Screen_New_Inspection.this.getCurrentFocus().getWindowToken(), 2);
+                    // opened explicitly is not forced closed. The window's token serves whether or
+                    // not a view has focus.
+                    inputManager.hideSoftInputFromWindow(Screen_New_Inspection.this.getWindow().getDecorView().getWindowToken(), 2);
 
                 }};
             // A weight of 0 with WRAP_CONTENT makes the list take the height of its rows instead
@@ -371,7 +372,7 @@ public class Screen_New_Inspection extends iexmenu {
             InputMethodManager inputManager = (InputMethodManager) getApplicationContext().
                     getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            inputManager.hideSoftInputFromWindow(Screen_New_Inspection.this.getCurrentFocus().getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(Screen_New_Inspection.this.getWindow().getDecorView().getWindowToken(), 2);
             save.setVisibility(View.GONE);
             progress=(ProgressBar) findViewById(R.id.new_inspection_progressBar);
             progress.setVisibility(View.VISIBLE);

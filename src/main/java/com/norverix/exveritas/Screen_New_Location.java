@@ -224,6 +224,7 @@ public class Screen_New_Location extends iexmenu {
                 sip.setEnabled(true);
                 sgasarea.setEnabled(true);
                 sgasgroup.setEnabled(true);
+                sgasgroup.setClickable(true);
                 stemp.setEnabled(true);
                 sfrec.setEnabled(true);
 
@@ -261,6 +262,7 @@ public class Screen_New_Location extends iexmenu {
                 sip.setEnabled(true);
                 sgasarea.setEnabled(true);
                 sgasgroup.setEnabled(true);
+                sgasgroup.setClickable(true);
                 stemp.setEnabled(true);
                 sfrec.setEnabled(true);
 

@@ -29,6 +29,7 @@ import com.norverix.exveritas.dao.Question_item;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Questions tab of Screen_Inspection: each question with its status, failed note and photo. The
@@ -75,7 +76,9 @@ public class Screen_inspection_info extends Fragment {
 
         @Override
         public int getCount() {
-            return ((Screen_Inspection) getActivity()).rowItems.size();
+            // Empty until the questions have loaded, as after a rotation.
+            List<Question_item> rows = ((Screen_Inspection) getActivity()).rowItems;
+            return rows == null ? 0 : rows.size();
         }
 
         @Override

@@ -172,6 +172,7 @@ public class activity_screen_inspection_equip_view extends iexmenu {
         }
         catch (Exception e) {
             //error populating screen
+            e.printStackTrace();
         }
     }
 

@@ -3,11 +3,14 @@ package com.norverix.exveritas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,7 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -78,6 +84,13 @@ public class EquipmentTest extends AppTestBase {
     public void newEquipmentWithPhotoIsSaved() throws Exception {
         loadCompany();
         Screen_New_Equipament form = newEquipmentForm("FAN-100");
+        // a refused camera is not asked for again
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.button1).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(form).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         form.findViewById(R.id.button1).performClick();
         answerCamera(form, 1600, 1200);
         form.findViewById(R.id.newEquipamentSave).performClick();
@@ -125,10 +138,14 @@ public class EquipmentTest extends AppTestBase {
     }
 
     @Test
-    public void editEquipmentShowsStoredValuesAndUpdatesTheRow() {
+    public void editEquipmentShowsStoredValuesAndUpdatesTheRow() throws Exception {
         loadCompany();
-        Screen_New_Equipament form = start(Screen_New_Equipament.class,
-                new Intent(context, Screen_New_Equipament.class).putExtra("pk", "21"));
+        File stored = new File(Environment.getExternalStorageDirectory(), "pump.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", stored);
+        db().insertAttachments(44, "item", stored.getPath(), "", 21, ".jpg", 311, 0);
+        ActivityController<Screen_New_Equipament> controller = Robolectric.buildActivity(Screen_New_Equipament.class,
+                new Intent(context, Screen_New_Equipament.class).putExtra("pk", "21")).setup();
+        Screen_New_Equipament form = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("PMP-001", ((EditText) form.findViewById(R.id.newequiReferenceEditText)).getText().toString());
         assertEquals("Acme Motors", ((EditText) form.findViewById(R.id.newequiManufacturerEditText)).getText().toString());
@@ -148,11 +165,20 @@ public class EquipmentTest extends AppTestBase {
         assertEquals("21", files.getStringExtra("pk"));
         assertEquals("item", files.getStringExtra("sKey"));
 
+        // a new photo: the screen resumes after the camera answers, and the new photo is the one stored
+        form.findViewById(R.id.button1).performClick();
+        controller.pause().stop();
+        answerCamera(form, 1600, 1200);
+        controller.restart().resume();
         type(form, R.id.newequiManufacturerEditText, "Acme Drives");
         form.findViewById(R.id.newEquipamentSave).performClick();
         assertTrue(form.isFinishing());
         assertEquals("1", query("SELECT count(*) FROM equipment_table WHERE equipment_reference='PMP-001'"));
         assertEquals("Acme Drives|1", query("SELECT manufacturer||'|'||updated FROM equipment_table WHERE pk=21"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(query("SELECT file_name FROM attachments_table WHERE fk=21 AND updated=1 AND sys_type=311"), bounds);
+        assertEquals(1600, bounds.outWidth);
     }
 
     @Test

@@ -124,8 +124,6 @@ public class InspectionTest extends AppTestBase {
         assertEquals("Ex e", ((EditText) screen.findViewById(R.id.newinspConceptEditText)).getText().toString());
         ((Spinner) screen.findViewById(R.id.newinspTypeSpinner)).setSelection(2);
 
-        // Robolectric's getCurrentFocus answers what a test sets; on a device the layout focuses this field
-        shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.newinspEquipamentEditText));
         screen.findViewById(R.id.newInspectionSave).performClick();
         String pk = query("SELECT pk FROM inspection_table WHERE fk=22 AND pk>=1000000000");
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -157,10 +155,9 @@ public class InspectionTest extends AppTestBase {
     @Test
     public void newInspectionForAGivenEquipmentIsCreatedAtOnce() {
         loadCompany();
-        ActivityController<Screen_New_Inspection> controller = Robolectric.buildActivity(Screen_New_Inspection.class,
-                new Intent(context, Screen_New_Inspection.class).putExtra("pk", "PMP-001"));
-        shadowOf(controller.get()).setCurrentFocus(new EditText(context));
-        Screen_New_Inspection screen = controller.setup().get();
+        // created at once, with no view focused
+        Screen_New_Inspection screen = start(Screen_New_Inspection.class, new Intent(context, Screen_New_Inspection.class).putExtra("pk", "PMP-001"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         String pk = query("SELECT pk FROM inspection_table WHERE fk=21 AND pk>=1000000000");
         assertEquals("Close", query("SELECT inspection_type FROM inspection_table WHERE pk=?", pk));
         assertEquals("2", query("SELECT count(*) FROM inspection_question_table WHERE inspection_q_fk=?", pk));
@@ -203,7 +200,15 @@ public class InspectionTest extends AppTestBase {
     @Test
     public void draftKeepsTheInspectionOpen() throws Exception {
         loadCompany();
-        Screen_Inspection screen = openInspection("31", "21");
+        // turned while it loads: one questions tab, on the new screen
+        ActivityController<Screen_Inspection> controller = Robolectric.buildActivity(Screen_Inspection.class,
+                new Intent(context, Screen_Inspection.class).putExtra("pk", "31").putExtra("fk", "21")).setup();
+        waitFor(() -> tab(controller.get()) instanceof Screen_inspection_info);
+        Screen_Inspection screen = controller.recreate().get();
+        waitFor(() -> screen.rowItems != null);
+        int tabs = 0;
+        for (Fragment fragment : screen.getFragmentManager().getFragments()) if (fragment instanceof Screen_inspection_info) tabs++;
+        assertEquals(1, tabs);
         ((Spinner) list(screen, R.id.inspection_info_list).getChildAt(1).findViewById(R.id.row_question_status)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.inspection_save_as_draft).performClick();
@@ -245,6 +250,11 @@ public class InspectionTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.newequiManufacturerEditText)).setText("Acme Drives");
         screen.findViewById(R.id.newEquipamentSave).performClick();
         assertEquals("Acme Drives", query("SELECT manufacturer FROM equipment_table WHERE pk=21"));
+
+        // an item of an IEC area shows its own EPL
+        Screen_Inspection other = openInspection("32", "22");
+        tap(other, other.findViewById(R.id.inspection_info_button));
+        assertEquals("Gb", text(other, R.id.newequiEPLSpinner));
     }
 
     @Test

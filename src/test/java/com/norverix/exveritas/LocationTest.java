@@ -89,6 +89,9 @@ public class LocationTest extends AppTestBase {
         pick(form, R.id.newlocmaterialSpinner, "Dust");
         assertFalse(form.findViewById(R.id.newlocgasgroupSpinner).isEnabled());
         assertTrue(form.findViewById(R.id.newlocdustignitionminEditText).isEnabled());
+        pick(form, R.id.newlocmaterialSpinner, "Gas and Dust");
+        assertTrue(form.findViewById(R.id.newlocgasgroupSpinner).isEnabled());
+        assertTrue(form.findViewById(R.id.newlocgasgroupSpinner).isClickable());
         pick(form, R.id.newlocmaterialSpinner, "None");
         assertFalse(form.findViewById(R.id.newlocambientmaxEditText).isEnabled());
         assertFalse(form.findViewById(R.id.newlocapprovalSpinner).isEnabled());

@@ -146,11 +146,12 @@ public class Question_item {
 
 
     /**
-     * i must be 0 to 4. change is set only when the new status differs from the current one.
+     * i must be 0 to 4. change is set only when the new status differs from the current one, which
+     * may be unset.
      */
     public void setQ1pos(int i) {
         if (list1 != null)
-        if(!passStatus.equals(list1.get(i))) {
+        if(!list1.get(i).equals(passStatus)) {
             passStatus = list1.get(i);
             change = true;
         }
