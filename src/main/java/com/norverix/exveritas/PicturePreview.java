@@ -57,6 +57,9 @@ public class PicturePreview extends iexmenu {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_picture_preview);
+		// A screen rebuilt while the camera was in front gets the photo's path back.
+		if (savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("photoPath");
 
 		Intent intent = getIntent();
 
@@ -92,6 +95,12 @@ public class PicturePreview extends iexmenu {
 	 * Without camera permission this only asks for it. onRequestPermissionsResult calls back here
 	 * after a grant, so the capture starts then.
 	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mCurrentPhotoPath);
+	}
+
 	private void checkCameraPermission() {
 		if (ContextCompat.checkSelfPermission(PicturePreview.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			// Permission is not granted

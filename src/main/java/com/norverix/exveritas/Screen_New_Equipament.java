@@ -122,6 +122,9 @@ public class Screen_New_Equipament extends iexmenu {
 		seplValues.add(new String("Dc"));
 		isUpdate = false;
 	    super.onCreate(savedInstanceState);
+		// A screen rebuilt while the camera was in front gets the photo's path back.
+		if (savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("photoPath");
 	    setContentView(R.layout.activity_screen__new__equipament);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    PassedPK = getIntent().getStringExtra("pk");
@@ -276,6 +279,12 @@ public class Screen_New_Equipament extends iexmenu {
 	}
 	
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mCurrentPhotoPath);
+	}
+
     private void ShowError(String err) {
     	Toast.makeText(getApplicationContext(),  err, Toast.LENGTH_LONG).show();
     }

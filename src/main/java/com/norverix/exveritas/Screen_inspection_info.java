@@ -47,7 +47,16 @@ public class Screen_inspection_info extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A screen rebuilt while the camera was in front gets the photo's path back.
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("photoPath");
         ((ListView) getView().findViewById(R.id.inspection_info_list)).setAdapter(new QuestionsAdapter());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mCurrentPhotoPath);
     }
 
     public String getCurrentPhotoPath() {

@@ -49,6 +49,9 @@ public class Screen_inspection_video extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A screen rebuilt while the camera was in front gets the video's path back.
+        if (savedInstanceState != null)
+            mFileName = savedInstanceState.getString("videoPath");
         Button videoBtn = (Button) getView().findViewById(R.id.inspection_picture_take_picture);
         videoBtn.setText(getString(R.string.Inspection_button_voice_record));
         videoBtn.setOnClickListener(new View.OnClickListener() {
@@ -62,6 +65,12 @@ public class Screen_inspection_video extends Fragment {
         getVideos();
         adapter = new Adapter_video(getView().getContext(), this, rowItems);
         listview.setAdapter(adapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoPath", mFileName);
     }
 
     /**

@@ -88,6 +88,16 @@ public class Screen_inspection_voice extends Fragment {
             adapter.onDestroy();
     }
 
+    /**
+     * Leaving the screen ends a recording in progress, which is kept, and its timer.
+     */
+    @Override
+    public void onDestroyView() {
+        if (recording)
+            stopRecording();
+        super.onDestroyView();
+    }
+
     private void setRecord() {
 
 
@@ -97,10 +107,13 @@ public class Screen_inspection_voice extends Fragment {
                 // One button toggles: the first tap starts recording and the next tap stops it.
                 if (!recording) {
                     start_time = System.currentTimeMillis();
+                    startRecording();
+                    // Without a recorder (no folder, or prepare failed) nothing is recording.
+                    if (mRecorder == null)
+                        return;
                     // The first tick runs right away, so the counter shows 0 seconds immediately.
                     // This is why start_time must be set first.
                     update_runnable.run();
-                    startRecording();
                     recording = true;
                     picBtn.setText((getString(R.string.Inspection_button_voice_record_on)));
                 } else {
@@ -192,8 +205,8 @@ public class Screen_inspection_voice extends Fragment {
         // Every start builds a new file name, so each recording goes to its own file.
         AudioRecordInit();
 
-        // The recorder is created only if the folder exists or can be made. Otherwise mRecorder
-        // stays null.
+        // The recorder is created only if the folder exists or can be made, and kept only if it
+        // prepares. Otherwise mRecorder stays null.
         if(createDirIfNotExists())
         {
             mRecorder = new MediaRecorder();
@@ -208,6 +221,9 @@ public class Screen_inspection_voice extends Fragment {
                 mRecorder.prepare();
             } catch (IOException e) {
                 Log.e(TAG, "prepare() failed");
+                mRecorder.release();
+                mRecorder = null;
+                return;
             }
 
             mRecorder.start();
@@ -237,9 +253,9 @@ public class Screen_inspection_voice extends Fragment {
 
     private void saveVoice()
     {
-        // Extension taken from the first dot in the full path, e.g.
+        // Extension taken from the last dot in the full path, e.g.
         // ".../X_INSPECTION12_05143000.m3g" gives ".m3g".
-        String extension = mFileName.substring(mFileName.indexOf("."));
+        String extension = mFileName.substring(mFileName.lastIndexOf("."));
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         String date = sdf.format(c.getTime());

@@ -74,7 +74,7 @@ public class Screen_list_files extends iexmenu {
                     } else if (selectedFileName.contains(".xls") || selectedFileName.contains(".xlsx")) {
                         intent.setDataAndType(uri, "application/vnd.ms-excel");
                     } else if (selectedFileName.contains(".zip") || selectedFileName.contains(".rar")) {
-                        intent.setDataAndType(uri, "application/x-wav");
+                        intent.setDataAndType(uri, selectedFileName.contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                     } else if (selectedFileName.contains(".rtf")) {
                         intent.setDataAndType(uri, "application/rtf");
                     } else if (selectedFileName.contains(".wav") || selectedFileName.contains(".mp3")) {
@@ -82,7 +82,7 @@ public class Screen_list_files extends iexmenu {
                     } else if (selectedFileName.contains(".gif")) {
                         intent.setDataAndType(uri, "image/gif");
                     } else if (selectedFileName.contains(".jpg") || selectedFileName.contains(".jpeg") || selectedFileName.contains(".png")) {
-                        intent.setDataAndType(uri, "image/jpeg");
+                        intent.setDataAndType(uri, selectedFileName.contains(".png") ? "image/png" : "image/jpeg");
                     } else if (selectedFileName.contains(".txt")) {
                         intent.setDataAndType(uri, "text/plain");
                     } else if (selectedFileName.contains(".3gp") || selectedFileName.contains(".mpg") ||

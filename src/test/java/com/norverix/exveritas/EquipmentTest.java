@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -189,11 +191,15 @@ public class EquipmentTest extends AppTestBase {
         db().insertAttachments(44, "item", stored.getPath(), "", 21, ".jpg", 311, 0);
         db().insertAttachments(45, "inspectionarea", stored.getPath(), "", 11, ".jpg", 318, 0);
 
-        PicturePreview preview = start(PicturePreview.class, new Intent(context, PicturePreview.class)
-                .putExtra("PKEquipment", "21").putExtra("IsItem", "true"));
-        assertNotNull(((android.widget.ImageView) preview.findViewById(R.id.imageView)).getDrawable());
-        preview.findViewById(R.id.button1).performClick();
-        answerCamera(preview, 2400, 1800);
+        ActivityController<PicturePreview> controller = Robolectric.buildActivity(PicturePreview.class, new Intent(context, PicturePreview.class)
+                .putExtra("PKEquipment", "21").putExtra("IsItem", "true")).setup();
+        assertNotNull(((android.widget.ImageView) controller.get().findViewById(R.id.imageView)).getDrawable());
+        controller.get().findViewById(R.id.button1).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        // the system rebuilds the screen while the camera is in front
+        PicturePreview preview = controller.recreate().get();
+        ImageIO.write(new BufferedImage(2400, 1800, BufferedImage.TYPE_INT_RGB), "jpg", fileOf(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        preview.onActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
         String photo = query("SELECT file_name FROM attachments_table WHERE fk=21 AND updated=1 AND sys_type=311 AND skey='item'");
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -212,10 +218,11 @@ public class EquipmentTest extends AppTestBase {
         // where a sync puts a downloaded file
         File manual = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "//ExVeritas/lamp manual.pdf");
         db().insertAttachments(44, "item", manual.getPath(), "", 22, ".pdf", 314, 0);
+        db().insertAttachments(45, "item", manual.getParent() + "/parts.zip", "", 22, ".zip", 314, 0);
         Screen_list_files screen = start(Screen_list_files.class, new Intent(context, Screen_list_files.class)
                 .putExtra("pk", "22").putExtra("sKey", "item"));
         ListView list = screen.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("lamp manual.pdf", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         list.performItemClick(row, 0, 0);
@@ -224,6 +231,8 @@ public class EquipmentTest extends AppTestBase {
         assertEquals("content://com.norverix.exveritas.fileprovider/logs/lamp%20manual.pdf", view.getData().toString());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals("application/pdf", view.getType());
+        list.performItemClick(null, 1, 1);
+        assertEquals("application/zip", shadowOf(screen).getNextStartedActivity().getType());
     }
 
     @Test

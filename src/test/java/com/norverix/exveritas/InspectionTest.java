@@ -293,11 +293,32 @@ public class InspectionTest extends AppTestBase {
         row.findViewById(R.id.picture_row_delete).performClick();
         assertFalse(new File(voice).exists());
         assertEquals("1", query("SELECT count(*) FROM attachments_table WHERE fk=31 AND sys_type=312"));
+
+        // a row reused for another item shows that item's own state
+        File synced = new File(Environment.getExternalStorageDirectory(), "ExVeritas/IEX100_INSPECTION31_01000000.m3g");
+        Files.write(synced.toPath(), new byte[]{1, 2, 3});
+        db().insertAttachments(0, "inspection", synced.getPath(), "", 31, ".m3g", 312, 0);
+        ((Screen_inspection_voice) tab(screen)).updateList();
+        list = list(screen, R.id.inspection_picture_list);
+        assertFalse(list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list).findViewById(R.id.pictures_row_image).hasOnClickListeners());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list).findViewById(R.id.picture_row_delete).getVisibility());
+
+        // leaving while recording keeps the recording and ends its timer
+        ActivityController<Screen_Inspection> left = Robolectric.buildActivity(Screen_Inspection.class,
+                new Intent(context, Screen_Inspection.class).putExtra("pk", "31").putExtra("fk", "21")).setup();
+        waitFor(() -> tab(left.get()) instanceof Screen_inspection_info);
+        tap(left.get(), left.get().findViewById(R.id.inspection_note_button));
+        tap(left.get(), left.get().findViewById(R.id.inspection_note_voice));
+        tap(left.get(), left.get().findViewById(R.id.inspection_picture_take_picture));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("3", query("SELECT count(*) FROM attachments_table WHERE fk=31 AND sys_type=312"));
     }
 
     @Test
     public void videoNotesAreRecordedPlayedAndDeleted() throws Exception {
         loadCompany();
+        db().insertAttachments(0, "inspection", "/nowhere/old.mp4", "", 31, ".mp4", 313, 0);
         Screen_Inspection screen = openInspection("31", "21");
         tap(screen, screen.findViewById(R.id.inspection_note_button));
         tap(screen, screen.findViewById(R.id.inspection_note_video));
@@ -312,8 +333,12 @@ public class InspectionTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(video.getPath(), query("SELECT file_name FROM attachments_table WHERE fk=31 AND skey='inspection' AND sys_type=313 AND updated=1"));
-        View row = list(screen, R.id.inspection_picture_list).getChildAt(0);
+        ListView list = list(screen, R.id.inspection_picture_list);
+        View row = list.getChildAt(1);
         assertEquals(video.getName(), ((TextView) row.findViewById(R.id.pictures_row_text)).getText().toString());
+        // a row reused for another item shows that item's own state: the synced one whose file is gone
+        assertFalse(list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list).findViewById(R.id.pictures_row_image).hasOnClickListeners());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.picture_row_delete).getVisibility());
         row.findViewById(R.id.pictures_row_image).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
@@ -322,6 +347,6 @@ public class InspectionTest extends AppTestBase {
 
         row.findViewById(R.id.picture_row_delete).performClick();
         assertFalse(video.exists());
-        assertEquals("0", query("SELECT count(*) FROM attachments_table WHERE sys_type=313"));
+        assertEquals("1", query("SELECT count(*) FROM attachments_table WHERE sys_type=313"));
     }
 }

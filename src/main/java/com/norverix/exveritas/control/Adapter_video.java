@@ -82,9 +82,9 @@ public class Adapter_video extends BaseAdapter {
 		String[] filename= item.url.split("/");
 		String name=filename[filename.length-1];
 		String totalpath=item.url.substring(0,item.url.length()-name.length());
-		// Takes everything from the first dot in the whole url, e.g. "a.mp4" gives ".mp4". A url
+		// Takes everything from the last dot in the whole url, e.g. "a.mp4" gives ".mp4". A url
 		// with no dot throws StringIndexOutOfBoundsException.
-		String extension_file=item.url.substring(item.url.indexOf(".")).toLowerCase();
+		String extension_file=item.url.substring(item.url.lastIndexOf(".")).toLowerCase();
 		boolean extension_ok=false;
 		// Stops at the first match. Array entries must be lowercase with a leading dot to match.
 		for (int j = 0; extension.length > j && !extension_ok; j++) {
@@ -113,6 +113,10 @@ public class Adapter_video extends BaseAdapter {
 			
 			
 			
+		} else {
+			// A recycled row keeps nothing of the video it showed before.
+			img.setImageResource(R.drawable.play);
+			img.setOnClickListener(null);
 		}
 	
 		TextView table = (TextView) v.findViewById(R.id.pictures_row_text);
@@ -123,6 +127,7 @@ public class Adapter_video extends BaseAdapter {
 			delete.setVisibility(4);
 				
 		}else{
+			delete.setVisibility(View.VISIBLE);
 			delete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

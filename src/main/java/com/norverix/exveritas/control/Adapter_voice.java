@@ -94,9 +94,9 @@ public class Adapter_voice extends BaseAdapter {
 		String name=filename[filename.length-1];
 		String totalpath=item.url.substring(0,item.url.length()-name.length());
 
-		// Same rule as the video adapter: the url needs exactly one dot, e.g. "b.m3g" gives
+		// Same rule as the video adapter: from the last dot of the url, e.g. "b.m3g" gives
 		// ".m3g".
-		String extension_file=item.url.substring(item.url.indexOf(".")).toLowerCase();
+		String extension_file=item.url.substring(item.url.lastIndexOf(".")).toLowerCase();
 		boolean extension_ok=false;
 		for (int j = 0; extension.length > j && !extension_ok; j++) {
 			if(extension_file.equals(extension[j])){
@@ -130,6 +130,10 @@ public class Adapter_voice extends BaseAdapter {
 				}
 			});
 		
+		} else {
+			// A recycled row keeps nothing of the clip it played before.
+			img.setImageResource(R.drawable.play);
+			img.setOnClickListener(null);
 		}
 		TextView table = (TextView) v.findViewById(R.id.pictures_row_text);
 		table.setText(name);
@@ -139,6 +143,7 @@ public class Adapter_voice extends BaseAdapter {
 			delete.setVisibility(4);
 				
 		}else{
+			delete.setVisibility(View.VISIBLE);
 			delete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -186,6 +191,10 @@ public class Adapter_voice extends BaseAdapter {
 
 		} catch (IOException e) {
 			Log.e(TAG, "prepare() failed");
+			// Nothing plays: the player goes and the row shows play again.
+			mPlayer.release();
+			mPlayer = null;
+			img.setImageResource(R.drawable.play);
 		}
 	}
 
@@ -210,6 +219,8 @@ public class Adapter_voice extends BaseAdapter {
 		}else{
 			if(!mPlayer.isPlaying()){
 				img.setImageResource(R.drawable.stop);
+				// The finished player is released before a new one takes its place.
+				mPlayer.release();
 				startPlaying(mFileName, img);
 			}else{
 				img.setImageResource(R.drawable.play);
