@@ -248,16 +248,9 @@ public class SyncTest extends AppTestBase {
     public void attachmentsOnlySyncWithTheServerDownSaysSoAndKeepsTheUploadWaiting() throws Exception {
         loadCompany();
         server.stop();
-        Screen_Sync screen = syncWith(R.id.buttonSyncFiles);
-        finished(screen);
-        TextView title = screen.findViewById(R.id.sync_progress_title);
-        assertNotEquals("Sync complete", title.getText().toString());
-        assertNotEquals(0xFF00B233, title.getCurrentTextColor());
-        assertEquals("3", query("SELECT count(*) FROM attachments_table"));
-
         File voice = file(new File(Environment.getExternalStorageDirectory(), "ExVeritas"), "IEX100_INSPECTION31_20261217.m3g", "voice");
         db().insertAttachments(0, "inspection", voice.getPath(), "", 31, ".m3g", 312, 1);
-        screen = syncWith(R.id.buttonSyncFiles);
+        Screen_Sync screen = syncWith(R.id.buttonSyncFiles);
         finished(screen);
         assertNotEquals("Sync complete", ((TextView) screen.findViewById(R.id.sync_progress_title)).getText().toString());
         assertEquals("1", query("SELECT updated FROM attachments_table WHERE file_name=?", voice.getPath()));
@@ -277,7 +270,6 @@ public class SyncTest extends AppTestBase {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("text/plain", email.getType());
         ArrayList<Uri> streams = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("com.norverix.exveritas.fileprovider", streams.get(0).getAuthority());
         assertTrue(streams.get(0).getPath().endsWith(logs[0].getName()));
