@@ -63,6 +63,14 @@ public class SyncTest extends AppTestBase {
         return null;
     }
 
+    /** A location made on the device, "Pump Yard"; returns its key. */
+    private int newArea() {
+        int area = db().getNewPkInspectionArea();
+        db().insertInspectionAreaForm(area, "Outdoor", "Pump Yard", "Low", 0, 0, 0, "IP65", "", "", "Zone 1", "IIA", "T3",
+                "-10", "35", "", "", "", "", "1", 0, "Gas", "ATEX", "", "", 1, false);
+        return area;
+    }
+
     private static File file(File folder, String name, String text) throws Exception {
         folder.mkdirs();
         File file = new File(folder, name);
@@ -73,9 +81,7 @@ public class SyncTest extends AppTestBase {
     @Test
     public void fullSyncSendsDeviceRecordsAndReplacesLocalTables() throws Exception {
         loadCompany();
-        int area = db().getNewPkInspectionArea();
-        db().insertInspectionAreaForm(area, "Outdoor", "Pump Yard", "Low", 0, 0, 0, "IP65", "", "", "Zone 1", "IIA", "T3",
-                "-10", "35", "", "", "", "", "1", 0, "Gas", "ATEX", "", "", 1, false);
+        int area = newArea();
         int equipment = db().getNewPkEquipment();
         db().InsertEquipmentFromForm(new EquipmentItem().setPK(equipment).setEquipmentReference("VLV-900").setEquipmentName("Valve")
                 .setProtectionConcept("Ex d").setAreaFK(area).setManufacturer("Valvco").setTypeModel("V1").setSerialNumber("S9")
@@ -200,9 +206,7 @@ public class SyncTest extends AppTestBase {
     @Test
     public void syncWithAPasswordTheServerRefusesKeepsTheDeviceData() throws Exception {
         loadCompany();
-        int area = db().getNewPkInspectionArea();
-        db().insertInspectionAreaForm(area, "Outdoor", "Pump Yard", "Low", 0, 0, 0, "IP65", "", "", "Zone 1", "IIA", "T3",
-                "-10", "35", "", "", "", "", "1", 0, "Gas", "ATEX", "", "", 1, false);
+        int area = newArea();
         db().InsertEquipmentFromForm(new EquipmentItem().setPK(db().getNewPkEquipment()).setEquipmentReference("VLV-900").setAreaFK(area).setUpdated(false));
         db().insertInspection(new Inspection().setPK(db().getNewPkInspection()).setFK(21).setInspectionType("Close").setUpdated(1));
         Configuration.setUser(context, EMAIL, "changed", IEX);
@@ -309,8 +313,7 @@ public class SyncTest extends AppTestBase {
     @Test
     public void demoUserGetsTheDataSendsNothingAndThenSeesOnlyTheDemoText() throws Exception {
         logIn("demo@demo-account.example", "demo1", IEX);
-        db().insertInspectionAreaForm(db().getNewPkInspectionArea(), "Outdoor", "Pump Yard", "Low", 0, 0, 0, "IP65", "", "", "Zone 1", "IIA", "T3",
-                "-10", "35", "", "", "", "", "1", 0, "Gas", "ATEX", "", "", 1, false);
+        newArea();
         Screen_Sync screen = syncWith(R.id.buttonSync);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         finished(screen);
