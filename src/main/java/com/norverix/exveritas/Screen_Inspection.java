@@ -87,7 +87,7 @@ public class Screen_Inspection extends iexmenu {
 		LoadQuestions loader = new LoadQuestions();
 		// From API 11 this runs on the thread pool instead of the serial queue, so it does not
 		// wait behind other AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 

@@ -260,10 +260,9 @@ public class Screen_New_Inspection extends iexmenu {
                     InputMethodManager inputManager = (InputMethodManager) getApplicationContext().
                             getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                    // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard the user
-                    // opened explicitly is not forced closed. The window's token serves whether or
-                    // not a view has focus.
-                    inputManager.hideSoftInputFromWindow(Screen_New_Inspection.this.getWindow().getDecorView().getWindowToken(), 2);
+                    // HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly is not forced
+                    // closed. The window's token serves whether or not a view has focus.
+                    inputManager.hideSoftInputFromWindow(Screen_New_Inspection.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 }};
             // A weight of 0 with WRAP_CONTENT makes the list take the height of its rows instead
@@ -372,7 +371,7 @@ public class Screen_New_Inspection extends iexmenu {
             InputMethodManager inputManager = (InputMethodManager) getApplicationContext().
                     getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            inputManager.hideSoftInputFromWindow(Screen_New_Inspection.this.getWindow().getDecorView().getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(Screen_New_Inspection.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             save.setVisibility(View.GONE);
             progress=(ProgressBar) findViewById(R.id.new_inspection_progressBar);
             progress.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class Screen_New_Location extends iexmenu {
                 Screen_New_Location.this.startActivity(activityChangeIntent);
             }
         });
-        showPicture.setVisibility(1 * 0);
+        showPicture.setVisibility(View.VISIBLE);
         if (PassedPK != null) {
             Populate();
         } else {

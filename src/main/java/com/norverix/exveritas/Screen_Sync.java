@@ -34,6 +34,7 @@ import com.norverix.exveritas.application.Exveritas;
 import com.norverix.exveritas.communication.ISocket;
 import com.norverix.exveritas.communication.RestClient;
 import com.norverix.exveritas.communication.SocketFactory;
+import com.norverix.exveritas.config.Keys;
 import com.norverix.exveritas.database.DBAdapter;
 import com.norverix.exveritas.models.AnsweredInspectionQuestion;
 import com.norverix.exveritas.models.Attachment;
@@ -1226,7 +1227,7 @@ public class Screen_Sync extends iexmenu {
                 // already a server key, so nothing is rewritten. For example, local PK 1000000005
                 // is sent and comes back as 4711; every inspection and attachment holding
                 // 1000000005 is then switched to 4711.
-                if (oldPK < 1000000000 || request.getItems() == null || request.getItems().isEmpty())
+                if (oldPK < Keys.NEW_PKS || request.getItems() == null || request.getItems().isEmpty())
                 {
                     continue;
                 }
@@ -1285,7 +1286,7 @@ public class Screen_Sync extends iexmenu {
                 }
                 // The same 1000000000 threshold: only areas created on the device have their key
                 // replaced in equipment items.
-                if (oldPK < 1000000000 || request.getItems() == null || request.getItems().isEmpty())
+                if (oldPK < Keys.NEW_PKS || request.getItems() == null || request.getItems().isEmpty())
                 {
                     continue;
                 }
@@ -1453,7 +1454,7 @@ public class Screen_Sync extends iexmenu {
                 }
                 // Only inspections created on the device, with a PK of 1000000000 or more, need
                 // their notes and questions moved to the server key.
-                if (oldPK < 1000000000 || request.getInspections() == null || request.getInspections().isEmpty())
+                if (oldPK < Keys.NEW_PKS || request.getInspections() == null || request.getInspections().isEmpty())
                 {
                     continue;
                 }
@@ -1568,8 +1569,8 @@ public class Screen_Sync extends iexmenu {
                 Log.e("Urls",url.toString());
 
                 URLConnection con = url.openConnection();
-                con.setConnectTimeout(2000);
-                con.setReadTimeout(2000);
+                con.setConnectTimeout(Keys.SERVER_TIMEOUT);
+                con.setReadTimeout(Keys.SERVER_TIMEOUT);
                 InputStream is = con.getInputStream();
                 // From API level R (30) the file goes under the public Documents folder; below
                 // that, under the external storage root. Either way the ExVeritas folder must
@@ -1578,10 +1579,10 @@ public class Screen_Sync extends iexmenu {
                     // fileInFolder throws for a name that would land outside the folder, before
                     // the stream is opened and before anything is written.
                     OutputStream os = new FileOutputStream(fileInFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "//ExVeritas", name));
-                    byte[] b = new byte[512];
+                    byte[] b = new byte[Keys.BUFFER_SIZE];
                     int length;
-                    // read returns -1 only at end of stream. length can be less than 512, so only
-                    // that many bytes are written each pass.
+                    // read returns -1 only at end of stream. length can be less than BUFFER_SIZE, so
+                    // only that many bytes are written each pass.
                     while ((length = is.read(b)) != -1) {
                         os.write(b, 0, length);
                     }
@@ -1591,7 +1592,7 @@ public class Screen_Sync extends iexmenu {
                 }
                 else {
                     OutputStream os = new FileOutputStream(fileInFolder(Environment.getExternalStorageDirectory() + "/ExVeritas", name));
-                    byte[] b = new byte[512];
+                    byte[] b = new byte[Keys.BUFFER_SIZE];
                     int length;
                     while ((length = is.read(b)) != -1) {
                         os.write(b, 0, length);
@@ -2260,7 +2261,7 @@ public class Screen_Sync extends iexmenu {
                     appendLog("UPLOAD ITEM CHANGES", "ERROR", e.getMessage());
                 }
                 // Same 1000000000 threshold for device-created keys as in SyncThread.
-                if (oldPK < 1000000000 || request.getItems() == null || request.getItems().isEmpty())
+                if (oldPK < Keys.NEW_PKS || request.getItems() == null || request.getItems().isEmpty())
                 {
                     continue;
                 }
@@ -2311,7 +2312,7 @@ public class Screen_Sync extends iexmenu {
                     e.printStackTrace();
                     appendLog("UPLOAD INSPECTION AREAS", "ERROR", e.getMessage());
                 }
-                if (oldPK < 1000000000 || request.getItems() == null || request.getItems().isEmpty())
+                if (oldPK < Keys.NEW_PKS || request.getItems() == null || request.getItems().isEmpty())
                 {
                     continue;
                 }
@@ -2458,7 +2459,7 @@ public class Screen_Sync extends iexmenu {
                     e.printStackTrace();
                     appendLog("UPLOAD INSPECTIONS", "ERROR", e.getMessage());
                 }
-                if (oldPK < 1000000000 || request.getInspections() == null || request.getInspections().isEmpty())
+                if (oldPK < Keys.NEW_PKS || request.getInspections() == null || request.getInspections().isEmpty())
                 {
                     continue;
                 }
@@ -2552,11 +2553,11 @@ public class Screen_Sync extends iexmenu {
         public String saveImage(String name) throws Exception {
             URL url = new URL((System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name).replace(" ", "%20"));
             URLConnection con = url.openConnection();
-            con.setConnectTimeout(2000);
-            con.setReadTimeout(2000);
+            con.setConnectTimeout(Keys.SERVER_TIMEOUT);
+            con.setReadTimeout(Keys.SERVER_TIMEOUT);
             InputStream is = con.getInputStream();
             OutputStream os = new FileOutputStream(fileInFolder(Environment.getExternalStorageDirectory() + "/ExVeritas", name));
-            byte[] b = new byte[512];
+            byte[] b = new byte[Keys.BUFFER_SIZE];
             int length;
             while ((length = is.read(b)) != -1) {
                 os.write(b, 0, length);
@@ -2903,12 +2904,12 @@ public class Screen_Sync extends iexmenu {
 
 
             URLConnection con = url.openConnection();
-            con.setConnectTimeout(2000);
-            con.setReadTimeout(2000);
+            con.setConnectTimeout(Keys.SERVER_TIMEOUT);
+            con.setReadTimeout(Keys.SERVER_TIMEOUT);
             InputStream is = con.getInputStream();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 OutputStream os = new FileOutputStream(fileInFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "//ExVeritas", name));
-                byte[] b = new byte[512];
+                byte[] b = new byte[Keys.BUFFER_SIZE];
                 int length;
                 while ((length = is.read(b)) != -1) {
                     os.write(b, 0, length);
@@ -2919,7 +2920,7 @@ public class Screen_Sync extends iexmenu {
             }
             else {
                 OutputStream os = new FileOutputStream(fileInFolder(Environment.getExternalStorageDirectory() + "/ExVeritas", name));
-                byte[] b = new byte[512];
+                byte[] b = new byte[Keys.BUFFER_SIZE];
                 int length;
                 while ((length = is.read(b)) != -1) {
                     os.write(b, 0, length);

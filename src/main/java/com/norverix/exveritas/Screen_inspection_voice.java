@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.norverix.exveritas.application.Configuration;
 import com.norverix.exveritas.application.Exveritas;
+import com.norverix.exveritas.config.Keys;
 import com.norverix.exveritas.control.Adapter_voice;
 import com.norverix.exveritas.dao.Picture_item;
 import com.norverix.exveritas.database.DBAdapter;
@@ -132,8 +133,8 @@ public class Screen_inspection_voice extends Fragment {
         // stopRecording also cancels this pending tick.
         handler.postDelayed(update_runnable, 1000);
 
-        // Recording is stopped automatically on the tick where the elapsed count reads 5.
-        if(sec ==5)  // maximum recording time reached
+        // Recording is stopped automatically on the tick where the elapsed count reads the limit.
+        if(sec ==Keys.VOICE_MAX_SEG)  // maximum recording time reached
         {
             Toast.makeText(getActivity().getBaseContext(), getString(R.string.Maximun_recording_time),
                     Toast.LENGTH_LONG).show();

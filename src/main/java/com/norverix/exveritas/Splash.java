@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -179,12 +180,12 @@ public class Splash extends iexmenu {
 
     private void run_splash() {
 
-        // 4 is View.INVISIBLE, so the views keep their layout space while hidden.
-        progress.setVisibility((int) 4);
-        text.setVisibility((int) 4);
+        // INVISIBLE, so the views keep their layout space while hidden.
+        progress.setVisibility(View.INVISIBLE);
+        text.setVisibility(View.INVISIBLE);
 
-        total_progress.setVisibility((int) 4);
-        total_text.setVisibility((int) 4);
+        total_progress.setVisibility(View.INVISIBLE);
+        total_text.setVisibility(View.INVISIBLE);
 
 
         // After 1000 ms the login screen opens and this activity finishes, so Back does not return

@@ -122,9 +122,9 @@ public class Adapter_video extends BaseAdapter {
 		TextView table = (TextView) v.findViewById(R.id.pictures_row_text);
 		table.setText(name);
 		Button delete = (Button) v.findViewById(R.id.picture_row_delete);	
-		// 4 is View.INVISIBLE, which hides the button but keeps its space in the row.
+		// INVISIBLE hides the button but keeps its space in the row.
 		if (item.updated == 0) { // si ya esta sincronizado
-			delete.setVisibility(4);
+			delete.setVisibility(View.INVISIBLE);
 				
 		}else{
 			delete.setVisibility(View.VISIBLE);

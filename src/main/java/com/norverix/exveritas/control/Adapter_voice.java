@@ -139,8 +139,8 @@ public class Adapter_voice extends BaseAdapter {
 		table.setText(name);
 		Button delete = (Button) v.findViewById(R.id.picture_row_delete);	
 		if (item.updated == 0) { // si ya esta sincronizado
-			// 4 is View.INVISIBLE: synced files keep their row but lose the delete action.
-			delete.setVisibility(4);
+			// Synced files keep their row but lose the delete action.
+			delete.setVisibility(View.INVISIBLE);
 				
 		}else{
 			delete.setVisibility(View.VISIBLE);

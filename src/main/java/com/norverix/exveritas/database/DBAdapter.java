@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.util.Log;
 
+import com.norverix.exveritas.config.Keys;
 import com.norverix.exveritas.models.AnsweredInspectionQuestion;
 import com.norverix.exveritas.models.Attachment;
 import com.norverix.exveritas.models.EquipmentItem;
@@ -307,7 +308,7 @@ public class DBAdapter {
 
     public void DeleteInspections() {
         database.delete(TABLE_INSPECTION, KEY_INSPECPK + ">0", null);
-        database.delete(TABLE_NOTES, KEY_NOTES_FK + ">" + 1000000000, null);
+        database.delete(TABLE_NOTES, KEY_NOTES_FK + ">" + Keys.NEW_PKS, null);
     }
 
     public void DeleteInspectionAreas() {
@@ -324,8 +325,8 @@ public class DBAdapter {
             }
             cursor.close();
         }
-        if (pk < 1000000000)
-            return (1000000000 + pk + 1);
+        if (pk < Keys.NEW_PKS)
+            return (Keys.NEW_PKS + pk + 1);
         else
             return pk + 1;
     }
@@ -589,13 +590,13 @@ public class DBAdapter {
      */
     public void cleanNewInspections() {
         Log.d(TAG, "cleanNewInspections ");
-        String condition = KEY_INSPECPK + ">=" + 1000000000;
+        String condition = KEY_INSPECPK + ">=" + Keys.NEW_PKS;
         database.delete(TABLE_INSPECTION, condition, null);
 
-        condition = KEY_INSPECTIONAREAPK + ">=" + 1000000000;
+        condition = KEY_INSPECTIONAREAPK + ">=" + Keys.NEW_PKS;
         database.delete(TABLE_INSPECTIONAREA, condition, null);
 
-        condition = KEY_EQUIPPK + ">=" + 1000000000;
+        condition = KEY_EQUIPPK + ">=" + Keys.NEW_PKS;
         database.delete(TABLE_EQUIPMENT, condition, null);
     }
 
@@ -744,10 +745,10 @@ public class DBAdapter {
             }
             cursor.close();
         }
-        if (result >= 1000000000)
+        if (result >= Keys.NEW_PKS)
             return result + 1;
         else
-            return 1000000000 + result;
+            return Keys.NEW_PKS + result;
     }
 
     public String getInspectionAreaC1() {
@@ -1147,10 +1148,10 @@ public class DBAdapter {
             }
             cursor.close();
         }
-        if (pk >= 1000000000)
+        if (pk >= Keys.NEW_PKS)
             return (pk + 1);
         else
-            return 1000000000 + pk;
+            return Keys.NEW_PKS + pk;
     }
 
     public String getEquipmentC1() {
