@@ -15,8 +15,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -264,13 +262,13 @@ public class Screen_LogIn extends AppCompatActivity {
 
 
             ((TextView) findViewById(R.id.login_result_text)).setText("");
-            ((LinearLayout) findViewById(R.id.EmailAddress)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.Password)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.PasswordCheck)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.login_iexcode)).setVisibility(View.GONE);
+            findViewById(R.id.EmailAddress).setVisibility(View.GONE);
+            findViewById(R.id.Password).setVisibility(View.GONE);
+            findViewById(R.id.PasswordCheck).setVisibility(View.GONE);
+            findViewById(R.id.login_iexcode).setVisibility(View.GONE);
             login.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.login_progressBar_text)).setText(getString(R.string.SyncProgress));
-            ((RelativeLayout) findViewById(R.id.login_progress_layout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.login_progress_layout).setVisibility(View.VISIBLE);
 
             isSyncWorking = true;
         }
@@ -330,11 +328,11 @@ public class Screen_LogIn extends AppCompatActivity {
                 }
                 login();
                 login.setVisibility(View.VISIBLE);
-                ((RelativeLayout) findViewById(R.id.login_progress_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.EmailAddress)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.Password)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.PasswordCheck)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.login_iexcode)).setVisibility(View.VISIBLE);
+                findViewById(R.id.login_progress_layout).setVisibility(View.GONE);
+                findViewById(R.id.EmailAddress).setVisibility(View.VISIBLE);
+                findViewById(R.id.Password).setVisibility(View.VISIBLE);
+                findViewById(R.id.PasswordCheck).setVisibility(View.VISIBLE);
+                findViewById(R.id.login_iexcode).setVisibility(View.VISIBLE);
             }    catch (Exception ex){
                 loginLogg += ex.getMessage() + "\n";
                 writeToFile(loginLogg);
@@ -345,15 +343,15 @@ public class Screen_LogIn extends AppCompatActivity {
         protected void onCancelled(){
             login.setVisibility(View.VISIBLE);
             isSyncWorking = false;
-            ((RelativeLayout) findViewById(R.id.login_progress_layout)).setVisibility(View.GONE);
+            findViewById(R.id.login_progress_layout).setVisibility(View.GONE);
 
             ((TextView) findViewById(R.id.login_result_text)).setText(getString(R.string.LogInsyncfail));
 
             isSyncWorking = false;
-            ((LinearLayout) findViewById(R.id.EmailAddress)).setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.Password)).setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.PasswordCheck)).setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.login_iexcode)).setVisibility(View.VISIBLE);
+            findViewById(R.id.EmailAddress).setVisibility(View.VISIBLE);
+            findViewById(R.id.Password).setVisibility(View.VISIBLE);
+            findViewById(R.id.PasswordCheck).setVisibility(View.VISIBLE);
+            findViewById(R.id.login_iexcode).setVisibility(View.VISIBLE);
         }
 
         @SuppressWarnings("ConstantConditions")

@@ -368,7 +368,7 @@ public class Screen_New_Equipament extends iexmenu {
 				EquipmentItem readItem = item;
 				isUpdate = true;
                 this.setTitle("Edit Equipment");
-				pk = Integer.parseInt(PassedPK.toString());
+				pk = Integer.parseInt(PassedPK);
 				
 				mRef.setText(readItem.getEquipmentReference());
 				mDesc.setText(readItem.getEquipmentName());

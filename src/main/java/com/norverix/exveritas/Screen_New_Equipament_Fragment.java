@@ -284,7 +284,7 @@ public class Screen_New_Equipament_Fragment extends Fragment {
 		try {
 			isUpdate = true;
 			// The key comes from the "pk" argument, not from the item.
-			pk = Integer.parseInt(PassedPK.toString());
+			pk = Integer.parseInt(PassedPK);
 
 			mRef.setText(item.getEquipmentReference());
 			mDesc.setText(item.getEquipmentName());

@@ -132,7 +132,7 @@ public class Screen_New_Location extends iexmenu {
             String[] data = ((Exveritas) getApplication()).dbAdapter.GetSingleLocation(PassedPK);
             isUpdate = true;
             this.setTitle("Edit Location");
-            pk = Integer.parseInt(PassedPK.toString());
+            pk = Integer.parseInt(PassedPK);
             // Type, material and approval are matched by their stored text. The other spinners are
             // resolved through LookUpString first.
             stype.setSelection(getText(stype, data[1]));

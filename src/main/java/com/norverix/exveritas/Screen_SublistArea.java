@@ -98,11 +98,11 @@ public class Screen_SublistArea extends iexmenu {
 					Integer.toString(tmp.get(k).getFK())));
 		}
 		if (rowItems.size() < 1) {
-			((LinearLayout) findViewById(R.id.Subarea_inspectios_listView_parent)).setVisibility(android.view.View.GONE);
-			((TextView) findViewById(R.id.Subarea_subtitle)).setVisibility(android.view.View.INVISIBLE);
+			findViewById(R.id.Subarea_inspectios_listView_parent).setVisibility(android.view.View.GONE);
+			findViewById(R.id.Subarea_subtitle).setVisibility(android.view.View.INVISIBLE);
 		} else {
-			((LinearLayout) findViewById(R.id.Subarea_inspectios_listView_parent)).setVisibility(android.view.View.VISIBLE);
-			((TextView) findViewById(R.id.Subarea_subtitle)).setVisibility(android.view.View.VISIBLE);
+			findViewById(R.id.Subarea_inspectios_listView_parent).setVisibility(android.view.View.VISIBLE);
+			findViewById(R.id.Subarea_subtitle).setVisibility(android.view.View.VISIBLE);
 		}
 		adapter_inspection = new Adapter_inspection(this, rowItems);
 		inspections.setAdapter(adapter_inspection);
@@ -117,9 +117,9 @@ public class Screen_SublistArea extends iexmenu {
 			}
 		}
 		if (areasItems.size() < 1) {
-			((LinearLayout) findViewById(R.id.Subarea_fill_listView_parent)).setVisibility(android.view.View.GONE);
+			findViewById(R.id.Subarea_fill_listView_parent).setVisibility(android.view.View.GONE);
 		} else {
-			((LinearLayout) findViewById(R.id.Subarea_fill_listView_parent)).setVisibility(android.view.View.VISIBLE);
+			findViewById(R.id.Subarea_fill_listView_parent).setVisibility(android.view.View.VISIBLE);
 			LinearLayout.LayoutParams params, params2;
 			if (areasItems.size() < 4) {
 				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -134,10 +134,10 @@ public class Screen_SublistArea extends iexmenu {
 
 			}
 			params.setMargins(5, 5, 5, 5);
-			params.weight = (float) 0.0;
-			((LinearLayout) findViewById(R.id.Subarea_fill_listView_parent)).setLayoutParams(params);
-			params2.weight = (float) 1.0;
-			((LinearLayout) findViewById(R.id.Subarea_inspectios_listView_parent)).setLayoutParams(params2);
+			params.weight = 0.0f;
+			findViewById(R.id.Subarea_fill_listView_parent).setLayoutParams(params);
+			params2.weight = 1.0f;
+			findViewById(R.id.Subarea_inspectios_listView_parent).setLayoutParams(params2);
 		}
 	}
 

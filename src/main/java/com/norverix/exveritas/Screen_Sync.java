@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -815,9 +814,9 @@ public class Screen_Sync extends iexmenu {
             syncFiles.setVisibility(View.GONE);
             sync_desktop.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.sync_progress_title)).setText(getString(R.string.SyncProgress));
-            ((TextView) findViewById(R.id.sync_progress_title)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.ll_send_delete)).setVisibility(View.GONE);
+            findViewById(R.id.sync_progress_title).setVisibility(View.VISIBLE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_send_delete).setVisibility(View.GONE);
             isSyncWorking = true;
 
         }
@@ -973,8 +972,8 @@ public class Screen_Sync extends iexmenu {
             progress_upload.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
             sync.setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.GONE);
-            ((LinearLayout)findViewById(R.id.ll_send_delete)).setVisibility(View.VISIBLE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.GONE);
+            findViewById(R.id.ll_send_delete).setVisibility(View.VISIBLE);
             isSyncWorking = false;
             sync.setBackground(ResourcesCompat.getDrawable(getResources(),R.drawable.icon_finish,null));
             sync.setOnClickListener(new View.OnClickListener() {
@@ -997,8 +996,8 @@ public class Screen_Sync extends iexmenu {
             progress.setVisibility(View.GONE);
             sync.setVisibility(View.VISIBLE);
             syncFiles.setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.GONE);
-            ((LinearLayout)findViewById(R.id.ll_send_delete)).setVisibility(View.VISIBLE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.GONE);
+            findViewById(R.id.ll_send_delete).setVisibility(View.VISIBLE);
             isSyncWorking = false;
         }
 
@@ -1562,7 +1561,7 @@ public class Screen_Sync extends iexmenu {
 
                 String imgurl = System.getProperty("exveritas.server", "https://documents.server.example/") + "Documents/" + name ;
 
-                imgurl = imgurl.toString().replace(" ", "%20");     //encode spaces in the file name
+                imgurl = imgurl.replace(" ", "%20");     //encode spaces in the file name
 
                 URL url = new URL(imgurl);
 
@@ -1895,9 +1894,9 @@ public class Screen_Sync extends iexmenu {
             syncFiles.setVisibility(View.GONE);
             sync_desktop.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.sync_progress_title)).setText(getString(R.string.SyncProgress));
-            ((TextView) findViewById(R.id.sync_progress_title)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.ll_send_delete)).setVisibility(View.GONE);
+            findViewById(R.id.sync_progress_title).setVisibility(View.VISIBLE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_send_delete).setVisibility(View.GONE);
             isSyncWorking = true;
 
         }
@@ -2031,8 +2030,8 @@ public class Screen_Sync extends iexmenu {
             progress_upload.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
             sync.setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.GONE);
-            ((LinearLayout)findViewById(R.id.ll_send_delete)).setVisibility(View.VISIBLE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.GONE);
+            findViewById(R.id.ll_send_delete).setVisibility(View.VISIBLE);
             isSyncWorking = false;
             sync.setBackground(ResourcesCompat.getDrawable(getResources(),R.drawable.icon_finish,null));
             sync.setOnClickListener(new View.OnClickListener() {
@@ -2051,8 +2050,8 @@ public class Screen_Sync extends iexmenu {
             progress.setVisibility(View.GONE);
             sync.setVisibility(View.VISIBLE);
             syncFiles.setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.GONE);
-            ((LinearLayout)findViewById(R.id.ll_send_delete)).setVisibility(View.VISIBLE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.GONE);
+            findViewById(R.id.ll_send_delete).setVisibility(View.VISIBLE);
             isSyncWorking = false;
         }
 
@@ -2742,8 +2741,8 @@ public class Screen_Sync extends iexmenu {
             syncFiles.setVisibility(View.GONE);
             sync_desktop.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.sync_progress_title)).setText(getString(R.string.SyncProgress));
-            ((TextView) findViewById(R.id.sync_progress_title)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.sync_progress_title).setVisibility(View.VISIBLE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.VISIBLE);
             isSyncWorking = true;
 
         }
@@ -2873,7 +2872,7 @@ public class Screen_Sync extends iexmenu {
             progress_upload.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
             sync.setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.GONE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.GONE);
             isSyncWorking = false;
             // Shows the done text rather than the finish icon used by the other two tasks. The
             // click then closes the screen.
@@ -2895,7 +2894,7 @@ public class Screen_Sync extends iexmenu {
             progress.setVisibility(View.GONE);
             sync.setVisibility(View.VISIBLE);
             syncFiles.setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.sync_progress_layout)).setVisibility(View.GONE);
+            findViewById(R.id.sync_progress_layout).setVisibility(View.GONE);
             isSyncWorking = false;
         }
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -141,7 +140,7 @@ public class Screen_inspection_info extends Fragment {
                 }
             });
 
-            ((Button) v.findViewById(R.id.row_question_photo)).setOnClickListener(new View.OnClickListener() {
+            v.findViewById(R.id.row_question_photo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     takePhoto(item);

@@ -47,7 +47,7 @@ public class Adapter_equipaments extends BaseAdapter {
 		    if (convertView == null) {
 		      v = mInflater.inflate(R.layout.row_equipament, null);
 		    }
-		    EquipmentItem Item = (EquipmentItem) getItem(position);
+		    EquipmentItem Item = getItem(position);
 		    
 		    TextView tv = (TextView) v.findViewById(R.id.row_ref);
 		    tv.setText(Item.getEquipmentReference());
