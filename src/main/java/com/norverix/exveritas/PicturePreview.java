@@ -208,8 +208,7 @@ public class PicturePreview extends iexmenu {
 		// "421234.jpg".
 		String filename = PassedPK + r.nextInt(99999) + ".jpg";
 		
-		File mediaFile = new File(storageDirectory.getPath() + File.separator  + filename);
-		return mediaFile;
+		return new File(storageDirectory.getPath() + File.separator  + filename);
 
 	}
 

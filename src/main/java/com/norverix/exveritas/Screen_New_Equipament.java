@@ -113,13 +113,13 @@ public class Screen_New_Equipament extends iexmenu {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The full EPL list is filled before the spinner adapter is built. checkEPLSpinners later
 		// clears and refills this same list object.
-		seplValues.add(new String("N/A"));
-		seplValues.add(new String("Ga"));
-		seplValues.add(new String("Gb"));
-		seplValues.add(new String("Gc"));
-		seplValues.add(new String("Da"));
-		seplValues.add(new String("Db"));
-		seplValues.add(new String("Dc"));
+		seplValues.add("N/A");
+		seplValues.add("Ga");
+		seplValues.add("Gb");
+		seplValues.add("Gc");
+		seplValues.add("Da");
+		seplValues.add("Db");
+		seplValues.add("Dc");
 		isUpdate = false;
 	    super.onCreate(savedInstanceState);
 		// A screen rebuilt while the camera was in front gets the photo's path back.
@@ -365,37 +365,36 @@ public class Screen_New_Equipament extends iexmenu {
 		//Try to use the item details to populate the form
 		try
 		{			
-				EquipmentItem readItem = item;
 				isUpdate = true;
                 this.setTitle("Edit Equipment");
 				pk = Integer.parseInt(PassedPK);
 				
-				mRef.setText(readItem.getEquipmentReference());
-				mDesc.setText(readItem.getEquipmentName());
-				sconcet.setSelection(getIndex(sconcet, readItem.getProtectionConcept(), "62"));
+				mRef.setText(item.getEquipmentReference());
+				mDesc.setText(item.getEquipmentName());
+				sconcet.setSelection(getIndex(sconcet, item.getProtectionConcept(), "62"));
 				// EPL values are matched as stored, without the lookup translation that getIndex
 				// applies to the other spinners.
-				sepl.setSelection(((ArrayAdapter) sepl.getAdapter()).getPosition(readItem.getEPL()));
-				mAmbMin.setText(readItem.getAmbientTempMin());
-				mAmbMax.setText(readItem.getAmbientTempMax());
-				sgasgroup.setSelection(getIndex(sgasgroup, readItem.getGasGroup(), "74"));
-				sgasclass.setSelection(getIndex(sgasclass, readItem.getTClassGas(), "88"));
-				mLayMin.setText(readItem.getTClassDustLow());
-				satex.setSelection(getIndex(satex, readItem.getATEXCat(), "48"));
-				mManuf.setText(readItem.getManufacturer());
-				mModel.setText(readItem.getTypeModel());
-				mSerial.setText(readItem.getSerialNumber());
-				mCert.setText(readItem.getCertificateNumber());
-				mCircuit.setText(readItem.getCircuitReference());
-				sip.setSelection(getIndex(sip, readItem.getIP(), "72"));
+				sepl.setSelection(((ArrayAdapter) sepl.getAdapter()).getPosition(item.getEPL()));
+				mAmbMin.setText(item.getAmbientTempMin());
+				mAmbMax.setText(item.getAmbientTempMax());
+				sgasgroup.setSelection(getIndex(sgasgroup, item.getGasGroup(), "74"));
+				sgasclass.setSelection(getIndex(sgasclass, item.getTClassGas(), "88"));
+				mLayMin.setText(item.getTClassDustLow());
+				satex.setSelection(getIndex(satex, item.getATEXCat(), "48"));
+				mManuf.setText(item.getManufacturer());
+				mModel.setText(item.getTypeModel());
+				mSerial.setText(item.getSerialNumber());
+				mCert.setText(item.getCertificateNumber());
+				mCircuit.setText(item.getCircuitReference());
+				sip.setSelection(getIndex(sip, item.getIP(), "72"));
 				// The stored area key is turned into the area name shown in the spinner.
-				sparent.setSelection(getParentIndex(sparent, Integer.toString(readItem.getAreaFK())));
-				fk = readItem.getAreaFK();
-				mSpecial.setText(readItem.getSpecialConditions());
-				sdgRequired.setSelection(getIndex(sdgRequired, readItem.getDustGroupRequired(), "78"));
-				mC1.setText(readItem.getCustomField1());
-				mC2.setText(readItem.getCustomField2());
-				mC3.setText(readItem.getEquipmentLabelMarking());
+				sparent.setSelection(getParentIndex(sparent, Integer.toString(item.getAreaFK())));
+				fk = item.getAreaFK();
+				mSpecial.setText(item.getSpecialConditions());
+				sdgRequired.setSelection(getIndex(sdgRequired, item.getDustGroupRequired(), "78"));
+				mC1.setText(item.getCustomField1());
+				mC2.setText(item.getCustomField2());
+				mC3.setText(item.getEquipmentLabelMarking());
 				
 		}catch (Exception e){
 			ShowError(e.getMessage().toString() + " Passed PK="+PassedPK);
@@ -615,23 +614,23 @@ public class Screen_New_Equipament extends iexmenu {
 	    
 	    seplValues.clear();
 	    
-	    seplValues.add(new String("N/A")); //Default value
+	    seplValues.add("N/A"); //Default value
 	    if (isGas && isDust) {
-	    	seplValues.add(new String("Ga"));
-			seplValues.add(new String("Gb"));
-			seplValues.add(new String("Gc"));
-			seplValues.add(new String("Da"));
-			seplValues.add(new String("Db"));
-			seplValues.add(new String("Dc"));    		
+	    	seplValues.add("Ga");
+			seplValues.add("Gb");
+			seplValues.add("Gc");
+			seplValues.add("Da");
+			seplValues.add("Db");
+			seplValues.add("Dc");    		
 	    } else if (isGas && !isDust)
 	    {
-	    	seplValues.add(new String("Ga"));
-			seplValues.add(new String("Gb"));
-			seplValues.add(new String("Gc"));    		
+	    	seplValues.add("Ga");
+			seplValues.add("Gb");
+			seplValues.add("Gc");    		
 	    }else {
-		    	seplValues.add(new String("Da"));
-				seplValues.add(new String("Db"));
-				seplValues.add(new String("Dc"));    		    	
+		    	seplValues.add("Da");
+				seplValues.add("Db");
+				seplValues.add("Dc");    		    	
 	    }
     	
         seplAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -807,8 +806,7 @@ public class Screen_New_Equipament extends iexmenu {
 		// "42" with 731 gives "42731.jpg". For a new item, PassedPK is null and the prefix is the
 		// text "null".
 		String filename = PassedPK + r.nextInt(99999) + ".jpg";
-		File mediaFile = new File(mediaStorageDir.getPath() + File.separator + filename);
-		return mediaFile;
+		return new File(mediaStorageDir.getPath() + File.separator + filename);
 	}
 
 	//If the camera has been called for a result and the result was okay then set the picture on the item image
@@ -840,8 +838,7 @@ public class Screen_New_Equipament extends iexmenu {
 			// Lets the system discard the pixel memory when needed; the bitmap is still used as
 			// normal.
 			bmOptions.inPurgeable = true;
-			Bitmap photo = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
-			image = photo;
+			image = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
 		}
 	}
 

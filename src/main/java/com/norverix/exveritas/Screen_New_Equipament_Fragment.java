@@ -335,7 +335,7 @@ public class Screen_New_Equipament_Fragment extends Fragment {
      * Every spinner must have a selection, otherwise getSelectedItem returns null.
      */
     private EquipmentItem getEquipmentItem() {
-        EquipmentItem item = new EquipmentItem().setPK(pk)
+        return new EquipmentItem().setPK(pk)
                 .setEquipmentReference(mRef.getText().toString())
 				.setEquipmentName(mDesc.getText().toString())
                 .setProtectionConcept(sconcet.getSelectedItem().toString())
@@ -364,7 +364,6 @@ public class Screen_New_Equipament_Fragment extends Fragment {
                 .setCustomField2(mC2.getText().toString())
                 .setEquipmentLabelMarking(mC3.getText().toString())
                 .setUpdated(isUpdate);
-        return item;
     }
 
 	/**
@@ -736,9 +735,8 @@ public class Screen_New_Equipament_Fragment extends Fragment {
 		// Create a media file name
 		Random r = new Random();
 		String filename = PassedPK + r.nextInt(99999) + ".jpg";
-		File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+		return new File(mediaStorageDir.getPath() + File.separator
 				+ filename);
-		return mediaFile;
 	}
 
 	/**

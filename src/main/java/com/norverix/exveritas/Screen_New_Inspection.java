@@ -391,12 +391,11 @@ public class Screen_New_Inspection extends iexmenu {
         protected Integer doInBackground(Void... params) {
             //Getting a new PK
             int pk=  ((Exveritas) getApplication()).dbAdapter.getNewPkInspection();
-            String current_date=editDate;
 
             ((Exveritas) getApplication()).dbAdapter.insertInspection(new Inspection()
                     .setPK(pk).setInspectionType(sType)
-                    .setDateInspected(current_date + " 00:00:00")
-                    .setNextInspection(((Exveritas) getApplication()).dbAdapter.GetNextInspectionDate(fk, current_date))
+                    .setDateInspected(editDate + " 00:00:00")
+                    .setNextInspection(((Exveritas) getApplication()).dbAdapter.GetNextInspectionDate(fk, editDate))
                     .setInspectedBy(Configuration.getCurrentInspector(getApplicationContext()))
                     .setFK(fk)
                     .setGPSLocation(gps)

@@ -142,8 +142,7 @@ public class Screen_SublistArea extends iexmenu {
 	}
 
 	private boolean hasFillsWithInspections(int areapkid) {
-		boolean hasfill = ((Exveritas) getApplication()).dbAdapter.hasInspections(areapkid);
-		return hasfill;
+		return ((Exveritas) getApplication()).dbAdapter.hasInspections(areapkid);
 	}
 
 	@Override

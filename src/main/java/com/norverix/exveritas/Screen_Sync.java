@@ -798,8 +798,7 @@ public class Screen_Sync extends iexmenu {
          */
         private boolean userIsdemo()
         {
-            boolean ret =  Configuration.getEmail(context).toLowerCase().equals("demo@demo-account.example");
-            return ret;
+            return Configuration.getEmail(context).toLowerCase().equals("demo@demo-account.example");
         }
 
         /**
@@ -1882,8 +1881,7 @@ public class Screen_Sync extends iexmenu {
 
         private boolean userIsdemo()
         {
-            boolean ret =  Configuration.getEmail(context).toLowerCase().equals("demo@demo-account.example");
-            return ret;
+            return Configuration.getEmail(context).toLowerCase().equals("demo@demo-account.example");
         }
 
         @Override
@@ -2729,8 +2727,7 @@ public class Screen_Sync extends iexmenu {
 
         private boolean userIsdemo()
         {
-            boolean ret =  Configuration.getEmail(context).toLowerCase().equals("demo@demo-account.example");
-            return ret;
+            return Configuration.getEmail(context).toLowerCase().equals("demo@demo-account.example");
         }
 
         @Override

@@ -1979,9 +1979,7 @@ public class DBAdapter {
     public boolean importDB() {
         Log.d(TAG, "importDB: ");
         File sd = Environment.getExternalStorageDirectory();
-        File data = Environment.getDataDirectory();
 
-        String currentDBPath = "/data/com.norverix.exveritas/databases/"+DATABASE_NAME_EXPORT;
         String backupDBPath = "/ExVeritas/"+DATABASE_NAME_IMPORT;
         File backupDB = new File(database.getPath());
         File currentDB = new File(sd, backupDBPath);
@@ -2019,15 +2017,11 @@ public class DBAdapter {
             sdDirectory.mkdirs();
         }
 
-        File data = Environment.getDataDirectory();
-
-        String currentDBPath = "/data/com.norverix.exveritas/databases/"+DATABASE_NAME_EXPORT;
         File currentDB = new File(database.getPath());
         File backupDB = new File(sd, backupDBPath);
 
         try {
             FileChannel src = new FileInputStream(currentDB).getChannel();
-            backupDB.getParentFile();
             FileChannel dst = new FileOutputStream(backupDB).getChannel();
             dst.transferFrom(src, 0, src.size());
             src.close();
