@@ -767,7 +767,7 @@ public class Screen_New_Equipament_Fragment extends Fragment {
 			Calendar c = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			String strDate = sdf.format(c.getTime());
-			int attachpk=0;
+			int sys=0;
 			attach_types = ((Exveritas) getActivity().getApplication()).dbAdapter
 					.getAttachtype();
 			if (attach_types != null) {
@@ -775,13 +775,13 @@ public class Screen_New_Equipament_Fragment extends Fragment {
 				for(int j=0;!_found && j<attach_types.size();j++) {
 					if (attach_types.get(j)[1] != null
 							&& attach_types.get(j)[1].equals("Equipment Image")) {
-						attachpk= Integer.parseInt(attach_types.get(j)[0]);
+						sys= Integer.parseInt(attach_types.get(j)[0]);
 						_found = true;
 					}
 				}
 			}
 			((Exveritas) getActivity().getApplication()).dbAdapter
-					.insertAttachments(0,"item", mCurrentPhotoPath, strDate, PassedPK, extension, attachpk,1);
+					.insertAttachments(0,"item", mCurrentPhotoPath, strDate, PassedPK, extension, sys,1);
 
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "File not found: " + e.getMessage());

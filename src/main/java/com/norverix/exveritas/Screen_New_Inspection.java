@@ -147,7 +147,7 @@ public class Screen_New_Inspection extends iexmenu {
                     // With a "pk" extra the inspection is created right away without the save
                     // button, so validation() is skipped; a non-null equipment still guarantees fk
                     // is set before CreateInspection runs.
-                    EquipmentItem selectequi = ((Exveritas) getApplication()).dbAdapter.getEquipmentByPK(getIntent().getExtras().getString("pk"));
+                    EquipmentItem selectequi = ((Exveritas) getApplication()).dbAdapter.getEquipmentByReference(getIntent().getExtras().getString("pk"));
                     if (selectequi != null) {
                         fk = selectequi.getPK();
                         concept.setText(selectequi.getProtectionConcept());

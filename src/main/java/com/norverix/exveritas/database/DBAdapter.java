@@ -497,26 +497,26 @@ public class DBAdapter {
         return exist;
     }
 
-    public void updateInspection(String fk) {
+    public void updateInspection(String pk) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_INSPECT_FLAG, 1);
         contentValues.put(ROW_UPDATED, 1);
-        String condition = KEY_INSPECPK + "='" + fk + "'";
+        String condition = KEY_INSPECPK + "='" + pk + "'";
         database.update(TABLE_INSPECTION, contentValues, condition, null);
     }
 
-    public void updatesaveforlaterInspection(String fk){
+    public void updatesaveforlaterInspection(String pk){
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_INSPECT_FLAG, 0);
         contentValues.put(ROW_UPDATED, 1);
-        String condition = KEY_INSPECPK + "='" + fk + "'";
+        String condition = KEY_INSPECPK + "='" + pk + "'";
         database.update(TABLE_INSPECTION, contentValues, condition, null);
     }
 
-    public void updateInspectionExport(String fk) {
+    public void updateInspectionExport(String pk) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(ROW_UPDATED, 0);
-        String condition = KEY_INSPECPK + "='" + fk + "'";
+        String condition = KEY_INSPECPK + "='" + pk + "'";
         database.update(TABLE_INSPECTION, contentValues, condition, null);
     }
 
@@ -840,9 +840,9 @@ public class DBAdapter {
         return result;
     }
 
-    public String getAreaGasDustAll(String equip) {
+    public String getAreaGasDustAll(String area) {
         String res = "0";
-        String buildSQL = "SELECT " + KEY_INSPECTAREA_GASDUSTALL + " FROM " + TABLE_INSPECTIONAREA + " WHERE " + KEY_INSPECTIONAREAPK + "='" + equip + "'";
+        String buildSQL = "SELECT " + KEY_INSPECTAREA_GASDUSTALL + " FROM " + TABLE_INSPECTIONAREA + " WHERE " + KEY_INSPECTIONAREAPK + "='" + area + "'";
         Cursor cursor = this.database.rawQuery(buildSQL, null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
@@ -854,9 +854,9 @@ public class DBAdapter {
         return res;
     }
 
-    public String getAreaApproval(String equip) {
+    public String getAreaApproval(String area) {
         String res = "0";
-        String buildSQL = "SELECT " + KEY_INSPECTAREA_APPROVAL + " FROM " + TABLE_INSPECTIONAREA + " WHERE " + KEY_INSPECTIONAREAPK + "='" + equip + "'";
+        String buildSQL = "SELECT " + KEY_INSPECTAREA_APPROVAL + " FROM " + TABLE_INSPECTIONAREA + " WHERE " + KEY_INSPECTIONAREAPK + "='" + area + "'";
         Cursor cursor = this.database.rawQuery(buildSQL, null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
@@ -1283,13 +1283,13 @@ public class DBAdapter {
     /**
      * Look up equipment by its reference
      */
-    public EquipmentItem getEquipmentByPK(String pk) {
+    public EquipmentItem getEquipmentByReference(String reference) {
         EquipmentItem result = new EquipmentItem();
-        if (!"".equals(pk)) {
+        if (!"".equals(reference)) {
             String buildSQL = "SELECT i." + KEY_EQUIPPK + ", i." + KEY_PROTECTION + ", i." + KEY_EQUIPREF + ", i." + KEY_EQUIPNAME + ", i." + KEY_MANUFACTURER + ", i." +
                     KEY_MODEL + ", ia." + KEY_INSPECTITLE + " FROM " + TABLE_EQUIPMENT + " AS i INNER JOIN " + TABLE_INSPECTIONAREA + " AS ia ON i." +  KEY_AREA_FK + "=ia." +
                     KEY_INSPECTIONAREAPK + " WHERE i." + KEY_EQUIPREF + " = ?";
-            Cursor cursor = this.database.rawQuery(buildSQL, new String[] {String.valueOf(pk)});
+            Cursor cursor = this.database.rawQuery(buildSQL, new String[] {String.valueOf(reference)});
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     result.setPK(Integer.parseInt(cursor.getString(0)))
@@ -1981,18 +1981,18 @@ public class DBAdapter {
         File sd = Environment.getExternalStorageDirectory();
 
         String backupDBPath = "/ExVeritas/"+DATABASE_NAME_IMPORT;
-        File backupDB = new File(database.getPath());
-        File currentDB = new File(sd, backupDBPath);
+        File currentDB = new File(database.getPath());
+        File backupDB = new File(sd, backupDBPath);
 
-        if (currentDB.exists()) {
+        if (backupDB.exists()) {
             try {
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                FileChannel src = new FileInputStream(backupDB).getChannel();
+                FileChannel dst = new FileOutputStream(currentDB).getChannel();
                 dst.transferFrom(src, 0, src.size());
                 src.close();
                 dst.close();
-                currentDB.delete();
+                backupDB.delete();
                 return true;
 
             } catch (IOException e) {
