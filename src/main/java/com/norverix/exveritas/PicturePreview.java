@@ -91,16 +91,16 @@ public class PicturePreview extends iexmenu {
 		LoadImage();		
 	}
 
-	/**
-	 * Without camera permission this only asks for it. onRequestPermissionsResult calls back here
-	 * after a grant, so the capture starts then.
-	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("photoPath", mCurrentPhotoPath);
 	}
 
+	/**
+	 * Without camera permission this only asks for it. onRequestPermissionsResult calls back here
+	 * after a grant, so the capture starts then.
+	 */
 	private void checkCameraPermission() {
 		if (ContextCompat.checkSelfPermission(PicturePreview.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			// Permission is not granted
